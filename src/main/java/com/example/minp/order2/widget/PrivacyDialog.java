@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.example.minp.order2.R;
+import com.example.minp.order2.util.JudgeUtil;
 
 /**
  * 类的功能描述：提示对话框
@@ -100,7 +101,7 @@ public class PrivacyDialog extends Dialog {
 
         // Color 0 is fully transparent, so the dialog background shows through the page.
         myWebView.setBackgroundColor(0);
-        myWebView.loadUrl("https://shop.example:9876/Web/privacyTip_Android.html");
+        myWebView.loadUrl(JudgeUtil.privacy_tip);
         // 页面加载完成前禁用按钮
         myWebView.setWebChromeClient(new WebChromeClient(){
             // Buttons are enabled only at progress 100; any later progress below 100, such as a
