@@ -28,6 +28,7 @@ import com.example.minp.order2.util.SPUtil;
 import com.example.minp.order2.widget.MyToast;
 import com.example.minp.order2.widget.SuperExpandableListView;
 import com.example.minp.order2.widget.WaitDialog;
+import com.example.minp.order2.util.Url;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -144,7 +145,7 @@ public class CartFragment extends Fragment implements View.OnClickListener, Swip
                 return chain.proceed(chain.request().newBuilder().addHeader("TerminalCode", TerminalCode).build());
             }
         }).retryOnConnectionFailure(true).build();
-        ApiStore apiStore = new Retrofit.Builder().client(client).baseUrl("https://order-api.example:9876")
+        ApiStore apiStore = new Retrofit.Builder().client(client).baseUrl(Url.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create()).build().create(ApiStore.class);
 
         Call<CartListModel> call = apiStore.cartList(); // 获取购物车列表
@@ -326,7 +327,7 @@ public class CartFragment extends Fragment implements View.OnClickListener, Swip
                 return chain.proceed(chain.request().newBuilder().addHeader("TerminalCode", TerminalCode).build());
             }
         }).retryOnConnectionFailure(true).build();
-        ApiStore apiStore = new Retrofit.Builder().client(client).baseUrl("https://order-api.example:9876")
+        ApiStore apiStore = new Retrofit.Builder().client(client).baseUrl(Url.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create()).build().create(ApiStore.class);
 
         Call<ResultModel> call = apiStore.deleteCartList(String.valueOf(shopTrolleyId));     // 购物车删除
@@ -371,7 +372,7 @@ public class CartFragment extends Fragment implements View.OnClickListener, Swip
                 return chain.proceed(chain.request().newBuilder().addHeader("TerminalCode", TerminalCode).build());
             }
         }).retryOnConnectionFailure(true).build();
-        ApiStore apiStore = new Retrofit.Builder().client(client).baseUrl("https://order-api.example:9876")
+        ApiStore apiStore = new Retrofit.Builder().client(client).baseUrl(Url.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create()).build().create(ApiStore.class);
         Call<ResultModel> call = apiStore.cartListCount(String.valueOf(shopTrolleyId), String.valueOf(count));     // 修改购物车数量
         call.enqueue(new Callback<ResultModel>() {

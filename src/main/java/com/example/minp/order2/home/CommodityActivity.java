@@ -21,6 +21,7 @@ import com.example.minp.order2.util.SPUtil;
 import com.example.minp.order2.widget.MyToast;
 import com.example.minp.order2.widget.NestedExpandableListView;
 import com.example.minp.order2.widget.WaitDialog;
+import com.example.minp.order2.util.Url;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -94,7 +95,7 @@ public class CommodityActivity extends AppCompatActivity implements View.OnClick
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
                 .client(client)
-                .baseUrl("https://shop-api.example:9876")
+                .baseUrl(Url.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         ApiStore apiStore = retrofit.create(ApiStore.class);

@@ -32,6 +32,7 @@ import com.example.minp.order2.util.SPUtil;
 import com.example.minp.order2.widget.MyListView;
 import com.example.minp.order2.widget.MyToast;
 import com.example.minp.order2.widget.WaitDialog;
+import com.example.minp.order2.util.Url;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -208,7 +209,7 @@ public class CommodityConfigureActivity extends AppCompatActivity implements Vie
 
         Retrofit retrofit = new Retrofit.Builder()
                 .client(client)
-                .baseUrl("https://order-service.example:9876")
+                .baseUrl(Url.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         ApiStore apiService = retrofit.create(ApiStore.class);
@@ -448,7 +449,7 @@ public class CommodityConfigureActivity extends AppCompatActivity implements Vie
 
         Retrofit retrofit = new Retrofit.Builder()
                 .client(client)
-                .baseUrl("https://order-service.example:9876")
+                .baseUrl(Url.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         ApiStore apiService = retrofit.create(ApiStore.class);

@@ -28,6 +28,7 @@ import com.example.minp.order2.util.SPUtil;
 import com.example.minp.order2.widget.ModifyDialog;
 import com.example.minp.order2.widget.MyToast;
 import com.example.minp.order2.widget.WaitDialog;
+import com.example.minp.order2.util.Url;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -141,7 +142,7 @@ public class ConfigurationDetailActivity extends AppCompatActivity implements Vi
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
                 .client(okHttpClient)
-                .baseUrl("https://order.example:9876")
+                .baseUrl(Url.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         ApiStore apiStore = retrofit.create(ApiStore.class);

@@ -25,6 +25,7 @@ import com.example.minp.order2.util.CheckUtil;
 import com.example.minp.order2.util.SPUtil;
 import com.example.minp.order2.widget.MyToast;
 import com.example.minp.order2.widget.WaitDialog;
+import com.example.minp.order2.util.Url;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -194,7 +195,7 @@ public class ESSearchActivity extends AppCompatActivity implements View.OnClickL
                     .build();
             Retrofit retrofit = new Retrofit.Builder()
                     .client(okHttpClient)
-                    .baseUrl("https://shop-api.example:9876")
+                    .baseUrl(Url.BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             ApiStore apiStore = retrofit.create(ApiStore.class);

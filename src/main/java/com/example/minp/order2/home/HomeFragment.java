@@ -22,6 +22,7 @@ import com.example.minp.order2.util.FileUtil;
 import com.example.minp.order2.util.SPUtil;
 import com.example.minp.order2.widget.MyToast;
 import com.example.minp.order2.widget.WaitDialog;
+import com.example.minp.order2.util.Url;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -107,7 +108,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }).retryOnConnectionFailure(true).build();
         Retrofit retrofit = new Retrofit.Builder().
                 client(client).
-                baseUrl("https://order-api.example:9876").addConverterFactory
+                baseUrl(Url.BASE_URL).addConverterFactory
                 (GsonConverterFactory.create()).
                 build();
         ApiStore api = retrofit.create(ApiStore.class);

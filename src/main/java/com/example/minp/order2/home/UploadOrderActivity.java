@@ -27,6 +27,7 @@ import com.example.minp.order2.util.SPUtil;
 import com.example.minp.order2.widget.MyToast;
 import com.example.minp.order2.widget.TipDialog;
 import com.example.minp.order2.widget.WaitDialog;
+import com.example.minp.order2.util.Url;
 
 import java.io.IOException;
 
@@ -184,7 +185,7 @@ public class UploadOrderActivity extends AppCompatActivity implements View.OnCli
         //步骤1：创建一个Retrofit对象,并添加拦截器
         Retrofit retrofit = new Retrofit.Builder()
                             .client(okHttpClient)
-                            .baseUrl("https://shop-orders.example:9876")
+                            .baseUrl(Url.BASE_URL)
                             .addConverterFactory(GsonConverterFactory.create())
                             .build();
         //步骤2：创建 网络请求接口的实例
@@ -327,7 +328,7 @@ public class UploadOrderActivity extends AppCompatActivity implements View.OnCli
         //步骤1：创建一个Retrofit对象,并添加拦截器
         Retrofit retrofit = new Retrofit.Builder()
                 .client(okHttpClient)
-                .baseUrl("https://shop-orders.example:9876")
+                .baseUrl(Url.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         //步骤2：创建 网络请求接口的实例

@@ -20,6 +20,7 @@ import com.example.minp.order2.util.CheckUtil;
 import com.example.minp.order2.util.FileUtil;
 import com.example.minp.order2.widget.MyToast;
 import com.example.minp.order2.widget.WaitDialog;
+import com.example.minp.order2.util.Url;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -112,7 +113,7 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
     private void modifyPassword(){
         WaitDialog.show(this);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.store.example:9876")
+                .baseUrl(Url.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         ApiStore apiStore = retrofit.create(ApiStore.class);
@@ -152,7 +153,7 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
     private void getCode(){
         WaitDialog.show(this);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.store.example:9876")
+                .baseUrl(Url.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         ApiStore apiStore = retrofit.create(ApiStore.class);

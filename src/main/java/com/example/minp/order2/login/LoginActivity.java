@@ -29,6 +29,8 @@ import com.example.minp.order2.widget.MyToast;
 import com.example.minp.order2.widget.PrivacyDialog;
 import com.example.minp.order2.widget.TipDialog;
 import com.example.minp.order2.widget.WaitDialog;
+import com.example.minp.order2.util.Url;
+import com.example.minp.order2.util.JudgeUtil;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -191,7 +193,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void accountBoss(){
         WaitDialog.show(this);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.store.example:9876")
+                .baseUrl(Url.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         ApiStore apiStore = retrofit.create(ApiStore.class);
@@ -285,7 +287,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             case R.id.tv_privacy_clause://隐私条款
                 Intent intentPrivacyClause = new Intent(this,HtmlDetailActivity.class);
                 // The privacy page is loaded from the same host and port as the API.
-                intentPrivacyClause.putExtra("HtmlUrl", "https://api.store.example:9876/Web/protocol.html");
+                intentPrivacyClause.putExtra("HtmlUrl", JudgeUtil.privacy_clause);
                 intentPrivacyClause.putExtra("Name",getResources().getString(R.string.privacy_policy)+"");
                 startActivity(intentPrivacyClause);
                 break;
@@ -333,7 +335,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void login(){
         WaitDialog.show(this);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.store.example:9876")
+                .baseUrl(Url.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         ApiStore apiStore = retrofit.create(ApiStore.class);
@@ -373,7 +375,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void getCode(){
         WaitDialog.show(this);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.store.example:9876")
+                .baseUrl(Url.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         ApiStore apiStore = retrofit.create(ApiStore.class);

@@ -26,6 +26,8 @@ import com.example.minp.order2.util.FileUtil;
 import com.example.minp.order2.util.SPUtil;
 import com.example.minp.order2.widget.MyToast;
 import com.example.minp.order2.widget.WaitDialog;
+import com.example.minp.order2.util.Url;
+import com.example.minp.order2.util.JudgeUtil;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -181,7 +183,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             case R.id.tv_privacy_clause:
                 // "HtmlUrl" and "Name" are the extra keys HtmlDetailActivity receives.
                 Intent intent = new Intent(RegisterActivity.this, HtmlDetailActivity.class);
-                intent.putExtra("HtmlUrl", "https://shop.example:9876/Web/protocol.html");
+                intent.putExtra("HtmlUrl", JudgeUtil.privacy_clause);
                 intent.putExtra("Name", getResources().getString(R.string.privacy_policy));
                 startActivity(intent);
                 break;
@@ -260,7 +262,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         // A new Retrofit instance is built for each request, with Gson turning the JSON reply into
         // LoginModel.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://shop.example:9876")
+                .baseUrl(Url.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         ApiStore iApiStore = retrofit.create(ApiStore.class);
@@ -309,7 +311,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         // Same request pattern as register(), with the reply parsed into CodeModel.
         WaitDialog.show(this);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://shop.example:9876")
+                .baseUrl(Url.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         ApiStore iApiStore = retrofit.create(ApiStore.class);

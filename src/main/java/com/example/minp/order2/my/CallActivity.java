@@ -20,6 +20,7 @@ import com.example.minp.order2.util.SPUtil;
 import com.example.minp.order2.widget.MyToast;
 import com.example.minp.order2.widget.TipDialog;
 import com.example.minp.order2.widget.WaitDialog;
+import com.example.minp.order2.util.Url;
 
 import java.io.IOException;
 
@@ -107,7 +108,7 @@ public class CallActivity extends Activity implements View.OnClickListener {
 
         Retrofit retrofit=new Retrofit.Builder()
                 .client(okHttpClient)
-                .baseUrl("https://shop.example:9876")
+                .baseUrl(Url.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

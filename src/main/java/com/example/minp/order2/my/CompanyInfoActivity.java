@@ -20,6 +20,7 @@ import com.example.minp.order2.util.FileUtil;
 import com.example.minp.order2.util.SPUtil;
 import com.example.minp.order2.widget.MyToast;
 import com.example.minp.order2.widget.WaitDialog;
+import com.example.minp.order2.util.Url;
 
 import java.io.IOException;
 
@@ -117,7 +118,7 @@ public class CompanyInfoActivity extends AppCompatActivity implements View.OnCli
 
         Retrofit retrofit=new Retrofit.Builder()
                 .client(okHttpClient)
-                .baseUrl("https://shop.example:9876")
+                .baseUrl(Url.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -240,7 +241,7 @@ public class CompanyInfoActivity extends AppCompatActivity implements View.OnCli
 
         Retrofit retrofit=new Retrofit.Builder()
                 .client(okHttpClient)
-                .baseUrl("https://shop.example:9876")
+                .baseUrl(Url.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

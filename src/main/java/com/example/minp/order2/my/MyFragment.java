@@ -28,6 +28,8 @@ import com.example.minp.order2.widget.CircleImageView;
 import com.example.minp.order2.widget.MyToast;
 import com.example.minp.order2.widget.TipDialog;
 import com.example.minp.order2.widget.WaitDialog;
+import com.example.minp.order2.util.Url;
+import com.example.minp.order2.util.JudgeUtil;
 
 import java.io.IOException;
 
@@ -189,7 +191,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
         Retrofit retrofit = new Retrofit.Builder()
                 .client(client)
-                .baseUrl("https://order.example:9876")
+                .baseUrl(Url.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -280,7 +282,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 case R.id.rl_privacy_policy:
                     intent = new Intent(getContext(), HtmlDetailActivity.class);
                     // A fixed page on the same host and port as the API.
-                    intent.putExtra("HtmlUrl","https://order.example:9876/Web/protocol.html");
+                    intent.putExtra("HtmlUrl",JudgeUtil.privacy_clause);
                     intent.putExtra("Name",getResources().getString(R.string.privacy_policy));
                     startActivity(intent);
                     break;
@@ -335,7 +337,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
         // 创建 网络请求接口 的实例
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://order.example:9876")
+                .baseUrl(Url.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

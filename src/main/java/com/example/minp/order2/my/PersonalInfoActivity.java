@@ -33,6 +33,7 @@ import com.example.minp.order2.widget.CustomDialog;
 import com.example.minp.order2.widget.ModifyDialog;
 import com.example.minp.order2.widget.MyToast;
 import com.example.minp.order2.widget.WaitDialog;
+import com.example.minp.order2.util.Url;
 
 import java.io.IOException;
 
@@ -142,7 +143,7 @@ public class PersonalInfoActivity extends AppCompatActivity implements View.OnCl
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
                 .client(okHttpClient)
-                .baseUrl("https://api-server.example:9876")
+                .baseUrl(Url.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         ApiStore apiStore = retrofit.create(ApiStore.class);
@@ -299,7 +300,7 @@ public class PersonalInfoActivity extends AppCompatActivity implements View.OnCl
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
                 .client(okHttpClient)
-                .baseUrl("https://api-server.example:9876")
+                .baseUrl(Url.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         ApiStore apiStore = retrofit.create(ApiStore.class);
@@ -461,7 +462,7 @@ public class PersonalInfoActivity extends AppCompatActivity implements View.OnCl
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
                 .client(okHttpClient)
-                .baseUrl("https://api-server.example:9876")
+                .baseUrl(Url.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         ApiStore apiStore = retrofit.create(ApiStore.class);

@@ -34,6 +34,7 @@ import com.example.minp.order2.widget.MyToast;
 import com.example.minp.order2.widget.SuperExpandableListView;
 import com.example.minp.order2.widget.TipDialog;
 import com.example.minp.order2.widget.WaitDialog;
+import com.example.minp.order2.util.Url;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -187,7 +188,7 @@ public class OrderBossContentFragment extends Fragment implements BGARefreshLayo
 
         retrofit2.Retrofit retrofit = new retrofit2.Retrofit.Builder()
                 .client(httpClient)
-                .baseUrl("https://order-api.example:9876")
+                .baseUrl(Url.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         ApiStore wSwImplListService = retrofit.create(ApiStore.class);
@@ -427,7 +428,7 @@ public class OrderBossContentFragment extends Fragment implements BGARefreshLayo
 
         retrofit2.Retrofit retrofit = new retrofit2.Retrofit.Builder()
                 .client(httpClient)
-                .baseUrl("https://order-api.example:9876")
+                .baseUrl(Url.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         ApiStore wSwImplListService = retrofit.create(ApiStore.class);
@@ -473,7 +474,7 @@ public class OrderBossContentFragment extends Fragment implements BGARefreshLayo
 
         retrofit2.Retrofit retrofit = new retrofit2.Retrofit.Builder()
                 .client(httpClient)
-                .baseUrl("https://order-api.example:9876")
+                .baseUrl(Url.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         ApiStore wSwImplListService = retrofit.create(ApiStore.class);
@@ -604,7 +605,7 @@ public class OrderBossContentFragment extends Fragment implements BGARefreshLayo
 
         retrofit2.Retrofit retrofit = new retrofit2.Retrofit.Builder()
                 .client(httpClient)
-                .baseUrl("https://order-api.example:9876")
+                .baseUrl(Url.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         ApiStore wSwImplListService = retrofit.create(ApiStore.class);
@@ -669,7 +670,7 @@ public class OrderBossContentFragment extends Fragment implements BGARefreshLayo
 
         retrofit2.Retrofit retrofit = new retrofit2.Retrofit.Builder()
                 .client(httpClient)
-                .baseUrl("https://order-api.example:9876")
+                .baseUrl(Url.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         ApiStore wSwImplListService = retrofit.create(ApiStore.class);

@@ -26,6 +26,7 @@ import com.example.minp.order2.util.SPUtil;
 import com.example.minp.order2.widget.MyToast;
 import com.example.minp.order2.widget.SuperExpandableListView;
 import com.example.minp.order2.widget.WaitDialog;
+import com.example.minp.order2.util.Url;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -145,7 +146,7 @@ public class OrderFragment extends Fragment implements BGARefreshLayout.BGARefre
                 }).retryOnConnectionFailure(true).build();
         Retrofit retrofit = new Retrofit.Builder()
                 .client(client)
-                .baseUrl("https://order.shop.example:9876")
+                .baseUrl(Url.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -300,7 +301,7 @@ public class OrderFragment extends Fragment implements BGARefreshLayout.BGARefre
                 }).retryOnConnectionFailure(true).build();
         Retrofit retrofit = new Retrofit.Builder()
                 .client(client)
-                .baseUrl("https://order.shop.example:9876")
+                .baseUrl(Url.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -354,7 +355,7 @@ public class OrderFragment extends Fragment implements BGARefreshLayout.BGARefre
                 }).retryOnConnectionFailure(true).build();
         Retrofit retrofit = new Retrofit.Builder()
                 .client(client)
-                .baseUrl("https://order.shop.example:9876")
+                .baseUrl(Url.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

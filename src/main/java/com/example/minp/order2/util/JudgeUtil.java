@@ -18,8 +18,8 @@ public class JudgeUtil {
     public static final int ORDER_COMPANY_INFO=2008;//订单页公司信息更新请求回执码
     public static final int ORDER_COMPANY_INFO_OK=2009;//订单页公司信息更新更新返回
     /**
-     * Same host and port as Url.BASE_URL, so change them together.
+     * Same host and port as Url.BASE_URL.
      */
-    public static final String privacy_tip="https://order.shop.example:9876/Web/privacyTip_Android.html";
-    public static final String privacy_clause="https://order.shop.example:9876/Web/protocol.html";
+    public static final String privacy_tip=Url.BASE_URL+"/Web/privacyTip_Android.html";
+    public static final String privacy_clause=Url.BASE_URL+"/Web/protocol.html";
 }

@@ -6,9 +6,10 @@ package com.example.minp.order2.util;
  */
 public class Url {
     /**
-     * Port 9876 also appears in JudgeUtil's privacy URLs, so keep them in step.
+     * JudgeUtil's privacy URLs follow it. The system property order.base.url points it at another
+     * server, such as the stand-in in stubs/.
      */
-    public static final String BASE_URL = "https://order.shop.example:9876";
+    public static final String BASE_URL = System.getProperty("order.base.url", "https://order.shop.example:9876");
     public static final String accountBoss = "/api/account/boss";//获取BOSS
     public static final String accountCancel = "/api/account/cancel";//注销
     public static final String accountCode = "/api/account/verificationcodes";//获取验证码
