@@ -1,0 +1,104 @@
+package com.example.minp.order2;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.minp.order2.home.MyApplication;
+import com.example.minp.order2.util.CheckUtil;
+import com.example.minp.order2.util.SPUtil;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import orderserver.OrderServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the order server stand-in once, points Url.BASE_URL at it before the app reads it, and
+ * gives every test the seed's state again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class OrderTestBase {
+    protected static final String STAFF = "13800000001", BOSS = "13900000001", BOSS2 = "13900000002";
+    protected static OrderServer server;
+
+    @Before
+    public void startServer() {
+        if (server == null) {
+            server = OrderServer.start(0);
+            System.setProperty("order.base.url", "http://127.0.0.1:" + server.port());
+        }
+        server.reset();
+        MyApplication.activityLinkedList.clear();
+        try {// CheckUtil keeps its last click across tests, while each test's clock starts anew.
+            java.lang.reflect.Field last = CheckUtil.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        idleFor(600);
+    }
+
+    /** Stores a TerminalCode the stand-in knows for this account, as a login would. */
+    protected static void loginAs(String phone) {
+        SPUtil.putStringContent(RuntimeEnvironment.getApplication(), "TerminalCode", server.account(phone).TerminalCodes.get(0));
+        SPUtil.putStringContent(RuntimeEnvironment.getApplication(), "accountPhone", phone);
+        SPUtil.putBooleanContent(RuntimeEnvironment.getApplication(), "isBoss", server.account(phone).Boss);
+        SPUtil.putBooleanContent(RuntimeEnvironment.getApplication(), "isPrivacyTip", true);
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on other threads). */
+    protected static void waitFor(Callable<Boolean> condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > deadline) {
+                    fail("timed out waiting");
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Moves the clock past CheckUtil's 500 ms double-click window. */
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    protected static void click(View view) {
+        idleFor(600);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static void waitForToast(final String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
