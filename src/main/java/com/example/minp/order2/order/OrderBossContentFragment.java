@@ -439,8 +439,9 @@ public class OrderBossContentFragment extends Fragment implements BGARefreshLayo
                     WaitDialog.cancel();
                     if (response.body().getStatus() == 0){
                         MyToast.show(getContext(), response.body().getMsg());
-                        // After a delete succeeds, the list is reloaded with the current value of
-                        // page.
+                        // After a delete succeeds, the list is reloaded from page 1; reloading a
+                        // later page would append it to the rows already shown.
+                        page = 1;
                         getPreList();
                     } else {
                         MyToast.show(getContext(), response.body().getMsg());
@@ -685,6 +686,7 @@ public class OrderBossContentFragment extends Fragment implements BGARefreshLayo
                         MyToast.show(getContext(), response.body().getMsg());
                         // A successful submit reloads the list the same way, so the submitted
                         // order's new state is fetched from the server.
+                        page = 1;
                         getPreList();
                     } else if (response.body().getStatus() == -100){
                         FileUtil.showTip(getActivity(), response.body().getMsg());
