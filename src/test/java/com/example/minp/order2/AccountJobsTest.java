@@ -371,10 +371,6 @@ public class AccountJobsTest extends OrderTestBase {
         waitFor(() -> app().getSharedPreferences("LeicaOrder", 0).contains("isBoss"));
     }
 
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     private static String next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }

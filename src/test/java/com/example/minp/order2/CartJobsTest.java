@@ -53,10 +53,6 @@ public class CartJobsTest extends OrderTestBase {
         click(group(main, g).findViewById(id));
     }
 
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     private static int groups(Activity main) {
         return ((ExpandableListView) main.findViewById(R.id.expand_cart)).getExpandableListAdapter().getGroupCount();
     }

@@ -72,10 +72,6 @@ public class CatalogueJobsTest extends OrderTestBase {
         return new Intent(RuntimeEnvironment.getApplication(), c);
     }
 
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     /** The view under root showing exactly this text, or null. */
     private static View withText(View root, String s) {
         if (root instanceof TextView && s.equals(((TextView) root).getText().toString())) return root;
@@ -102,11 +98,6 @@ public class CatalogueJobsTest extends OrderTestBase {
     }
 
     /** Waits for the activity to start another one, and returns its intent. */
-    private static Intent nextStarted(Activity activity) {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     private static void assertStarted(Class<?> c, Intent intent) {
         assertEquals(c.getName(), intent.getComponent().getClassName());
     }

@@ -89,10 +89,6 @@ public class MyJobsTest extends OrderTestBase {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     private static void clickDialog(int id) {
         click(ShadowDialog.getLatestDialog().findViewById(id));
     }

@@ -285,11 +285,6 @@ public class OrderJobsTest extends OrderTestBase {
         return list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, 0)) - list.getFirstVisiblePosition());
     }
 
-    private static Intent nextStarted(Activity activity) {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     /** Load-more as the layout starts it, after its footer of the last load has gone (300 ms). */
     private static void loadMore(BGARefreshLayout refresh) {
         idleFor(400);
