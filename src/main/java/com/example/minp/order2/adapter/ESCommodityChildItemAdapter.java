@@ -14,15 +14,15 @@ import java.util.List;
 
 /**
  * The nested list of one ES group: one row per unit with its name, material number and guidance
- * price. Taps are handled by ExpandESCommodityAdapter.
+ * price. Taps are handled by ExpandESCommodityAdapter. ESSearchAdapter shows search results with it.
  */
 public class ESCommodityChildItemAdapter extends BaseAdapter {
 
     private Context context;
-    private List<UnitListBean> mList;
+    private List<? extends UnitListBean> mList;
     private LayoutInflater mInflate;
 
-    public ESCommodityChildItemAdapter(Context context, List<UnitListBean> list) {
+    public ESCommodityChildItemAdapter(Context context, List<? extends UnitListBean> list) {
         this.context = context;
         mList = list;
         mInflate = LayoutInflater.from(context);

@@ -23,42 +23,9 @@ public class ESSearchModel {
         return Data;
     }
 
-    public static class DataBean {
-
-        private int ShortCode;
-        private String Name;
-        private String MaterialNumber;
-        private String ESType;
-        private String Price;
-        private String PriceOpen;
-        private int Version;
-
-        public int getShortCode() {
-            return ShortCode;
-        }
-
-        public String getName() {
-            return Name;
-        }
-
-        public String getMaterialNumber() {
-            return MaterialNumber;
-        }
-
-        public String getESType() {
-            return ESType;
-        }
-
-        public String getPrice() {
-            return Price;
-        }
-
-        public String getPriceOpen() {
-            return PriceOpen;
-        }
-
-        public int getVersion() {
-            return Version;
-        }
+    /**
+     * A search result is a unit with the same fields as an ES category's unit.
+     */
+    public static class DataBean extends ESRightModel.DataBean.ContentListBean.UnitListBean {
     }
 }
