@@ -89,34 +89,12 @@ public class OrderBossModel {
             return UnitList;
         }
 
-        public static class UnitListBean {
+        /**
+         * A unit as in OrderModel, plus whether it is still valid.
+         */
+        public static class UnitListBean extends OrderModel.DataBean.UnitListBean {
 
-            private String Code;
-            private String Name;
-            private String ImgUrl;
-            private int Count;
-            private String Remark;
             private int Invalid;
-
-            public String getCode() {
-                return Code;
-            }
-
-            public String getName() {
-                return Name;
-            }
-
-            public String getImgUrl() {
-                return ImgUrl;
-            }
-
-            public int getCount() {
-                return Count;
-            }
-
-            public String getRemark() {
-                return Remark;
-            }
 
             public int getInvalid() {
                 return Invalid;
