@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -378,6 +379,9 @@ public class CatalogueJobsTest extends OrderTestBase {
         CommodityConfigureActivity conf = start(CommodityConfigureActivity.class, next);
         assertEquals("7200.00 元", text(conf, R.id.tv_guidance_price));
         assertNotNull(withText(conf.findViewById(R.id.lv_commodity_configure), "物料号：7200011"));
+        pullDown(conf);
+        assertEquals("7200.00 元", text(conf, R.id.tv_guidance_price));
+        assertNotNull(withText(conf.findViewById(R.id.lv_commodity_configure), "物料号：7200011"));
         click(conf, R.id.tv_add_cart);
         waitForToast("已加入购物车");
         Store.CartRow r = server.account(STAFF).Cart.get(3);
@@ -391,6 +395,27 @@ public class CatalogueJobsTest extends OrderTestBase {
 
         click(act, R.id.rl_right);
         assertStarted(ESSearchActivity.class, shadowOf(act).getNextStartedActivity());
+    }
+
+    /**
+     * A finger's pull from the top of the configure screen's list. Robolectric draws no frames,
+     * so the spinner never lands; when the pull started a refresh, its listener is called here.
+     */
+    private static void pullDown(CommodityConfigureActivity act) {
+        SwipeRefreshLayout v = act.findViewById(R.id.swipe_refresh_layout);
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int y = 60; y <= 1000; y += 50) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 1000, 0));
+        if (v.isRefreshing()) {
+            act.onRefresh();
+        }
+        for (int i = 0; i < 100; i++) {
+            idleFor(10);
+            SystemClock.sleep(10);
+        }
     }
 
     /** Enter in the search field, as the keyboard sends it to the focused field. */

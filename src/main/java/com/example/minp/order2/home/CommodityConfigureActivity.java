@@ -142,8 +142,8 @@ public class CommodityConfigureActivity extends AppCompatActivity implements Vie
 
         if (!TextUtils.isEmpty(Type) && Type.equals("DirectPurchaseES")) {
             // The ES direct-purchase path takes its configurations from the intent and makes no
-            // network call. Pull-to-refresh calls getCommodity() with a ResCode that this path set
-            // to "".
+            // network call, so it has nothing to refresh.
+            swipe_refresh_layout.setEnabled(false);
             configureModelList = (List) getIntent().getSerializableExtra("ESList");
             CommodityConfigureAdapter adapter = new CommodityConfigureAdapter(CommodityConfigureActivity.this, configureModelList, Type);
             lv_commodity_configure.setAdapter(adapter);
@@ -482,7 +482,7 @@ public class CommodityConfigureActivity extends AppCompatActivity implements Vie
 
     @Override
     public void onRefresh() {
-        // Re-fetches using the ResCode from the launching intent.
+        // Re-fetches using the ResCode from the launching intent (package path only).
         getCommodity(ResCode);
     }
 
