@@ -50,73 +50,9 @@ public class ESRightModel {
             }
 
             /**
-             * 字段类型与 CommodityConfigureModel 一致，点击时逐项拷贝过去。
+             * 字段与 CommodityConfigureModel 相同，点击时逐项拷贝过去。
              */
-            public static class UnitListBean {
-
-                private int ShortCode;
-                private String Name;
-                private String MaterialNumber;
-                private String ESType;
-                private String Price;
-                private String PriceOpen;
-                private int Version;
-
-                public int getShortCode() {
-                    return ShortCode;
-                }
-
-                public void setShortCode(int ShortCode) {
-                    this.ShortCode = ShortCode;
-                }
-
-                public String getName() {
-                    return Name;
-                }
-
-                public void setName(String Name) {
-                    this.Name = Name;
-                }
-
-                public String getMaterialNumber() {
-                    return MaterialNumber;
-                }
-
-                public void setMaterialNumber(String MaterialNumber) {
-                    this.MaterialNumber = MaterialNumber;
-                }
-
-                public String getESType() {
-                    return ESType;
-                }
-
-                public void setESType(String ESType) {
-                    this.ESType = ESType;
-                }
-
-                public String getPrice() {
-                    return Price;
-                }
-
-                public void setPrice(String Price) {
-                    this.Price = Price;
-                }
-
-                public String getPriceOpen() {
-                    return PriceOpen;
-                }
-
-                public void setPriceOpen(String PriceOpen) {
-                    this.PriceOpen = PriceOpen;
-                }
-
-                public int getVersion() {
-                    return Version;
-                }
-
-                public void setVersion(int Version) {
-                    this.Version = Version;
-                }
+            public static class UnitListBean extends CommodityConfigureModel {
             }
         }
     }
