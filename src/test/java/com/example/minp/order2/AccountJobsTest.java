@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -401,19 +400,6 @@ public class AccountJobsTest extends OrderTestBase {
             return connection.getResponseCode();
         } finally {
             connection.disconnect();
-        }
-    }
-
-    /** Lets replies arrive for a while, for checks that nothing shows. */
-    private static void runFor(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
         }
     }
 }

@@ -412,10 +412,7 @@ public class CatalogueJobsTest extends OrderTestBase {
         if (v.isRefreshing()) {
             act.onRefresh();
         }
-        for (int i = 0; i < 100; i++) {
-            idleFor(10);
-            SystemClock.sleep(10);
-        }
+        runFor(1000);
     }
 
     /** Enter in the search field, as the keyboard sends it to the focused field. */

@@ -76,6 +76,19 @@ public abstract class OrderTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets replies arrive for a while, for checks that nothing shows. */
+    protected static void runFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     /** Moves the clock past CheckUtil's 500 ms double-click window. */
     protected static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
