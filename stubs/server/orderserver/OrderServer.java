@@ -509,14 +509,15 @@ public class OrderServer {
 
     /** 由套餐编号或物料号组成一行商品，编号无效时返回 null。 */
     private Store.Line line(String type, String codes, String versions, int count, String remark) {
+        String[] cs = Store.codes(codes);
+        if (cs.length == 0) return null;
         Store.Line l = new Store.Line();
         l.CommodityType = type;
-        l.Codes = String.join(",", Store.codes(codes));
+        l.Codes = String.join(",", cs);
         l.Versions = versions.isEmpty() ? data.currentVersions(l.Codes) : versions;
         l.Count = count;
         l.Remark = remark;
-        if (Store.codes(codes).length == 0) return null;
-        for (String c : Store.codes(codes))
+        for (String c : cs)
             if (data.isPackage(l) ? !data.configs.containsKey(c) : !data.units.containsKey(c)) return null;
         data.fillLine(l);
         return l;
