@@ -19,6 +19,7 @@ import com.example.minp.order2.my.UserInfoCheckActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -177,6 +178,42 @@ public class OrderJobsTest extends OrderTestBase {
         assertEquals("订单号：YD000013", text(group(list, 0), R.id.tv_source_name));
         loadMore(refresh);
         waitFor(() -> rows(list) == 13);
+    }
+
+    /**
+     * Server errors on the staff list, a delete and a customer lookup show the request failure; a
+     * failed load-more asks for the same page next time; a failure after the screen is gone is
+     * dropped.
+     */
+    @Test
+    public void staffOrdersOnServerErrors() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("flag", 2));
+        loginAs(STAFF);
+        MainActivity main = controller.setup().get();
+        ExpandableListView list = shownList(main);
+        waitFor(() -> rows(list) == 10);
+        BGARefreshLayout refresh = main.findViewById(R.id.refresh);
+        String failure = main.getString(R.string.request_failure);
+        serverFails();
+        loadMore(refresh);
+        waitForToast(failure);
+        ShadowToast.reset();
+        click(child(list, 0).findViewById(R.id.tv_delete));
+        waitForToast(failure);
+        ShadowToast.reset();
+        click(child(list, 1).findViewById(R.id.tv_order_user_info));
+        waitForToast(failure);
+        assertEquals(10, rows(list));
+
+        server.reset();
+        loadMore(refresh);
+        waitFor(() -> rows(list) == 13);
+        serverFails();
+        idleFor(400);
+        refresh.beginRefreshing();
+        controller.pause().stop().destroy();
+        runFor(1000);
     }
 
     /** A reject with two pages loaded reloads page 1 instead of appending page 2 again. */

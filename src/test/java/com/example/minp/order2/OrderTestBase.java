@@ -59,6 +59,11 @@ public abstract class OrderTestBase {
         SPUtil.putBooleanContent(RuntimeEnvironment.getApplication(), "isPrivacyTip", true);
     }
 
+    /** From here on the stand-in answers every request with HTTP 500, as a failing server does. */
+    protected static void serverFails() {
+        server.data = null;
+    }
+
     /** Runs the main looper until the condition holds (replies arrive on other threads). */
     protected static void waitFor(Callable<Boolean> condition) {
         long deadline = System.currentTimeMillis() + 10_000;

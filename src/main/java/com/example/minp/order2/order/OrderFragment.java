@@ -39,6 +39,7 @@ import okhttp3.Response;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -86,8 +87,9 @@ public class OrderFragment extends Fragment implements BGARefreshLayout.BGARefre
         super.setUserVisibleHint(isVisibleToUser);
         Log.d(TAG," setUserVisibleHint ");
         // Each time the fragment becomes visible it refreshes, which resets page to 1 and rebuilds
-        // the accumulated lists.
-        if (isVisibleToUser) {
+        // the accumulated lists. Before onCreateView there is no layout yet; its first load starts
+        // there.
+        if (isVisibleToUser && refresh != null) {
             initData();
         }
     }
@@ -155,6 +157,13 @@ public class OrderFragment extends Fragment implements BGARefreshLayout.BGARefre
                 .enqueue(new Callback<OrderModel>() {
                     @Override
                     public void onResponse(Call<OrderModel> call, retrofit2.Response<OrderModel> response) {
+                        if (!isAdded()) {
+                            return;
+                        }
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         // Both refresh indicators and the dialog stop before the status check, so
                         // they end for error statuses too.
                         if (response != null) {
@@ -164,6 +173,10 @@ public class OrderFragment extends Fragment implements BGARefreshLayout.BGARefre
                             }
                             WaitDialog.cancel();
                             Log.d(TAG,"  getStatus == "+response.body().getStatus());
+                            // A failed load-more steps back, so the next one asks for the same page.
+                            if (response.body().getStatus() != 0 && page > 1) {
+                                page--;
+                            }
                             // Status 0 means success. -100 is passed to FileUtil.showTip, and any
                             // other status shows the server message.
                             if (response.body().getStatus() == 0) {
@@ -270,6 +283,12 @@ public class OrderFragment extends Fragment implements BGARefreshLayout.BGARefre
 
                     @Override
                     public void onFailure(Call<OrderModel> call, Throwable t) {
+                        if (!isAdded()) {
+                            return;
+                        }
+                        if (page > 1) {
+                            page--;
+                        }
                         if (refresh != null) {
                             refresh.endLoadingMore();
                             refresh.endRefreshing();
@@ -310,6 +329,13 @@ public class OrderFragment extends Fragment implements BGARefreshLayout.BGARefre
                 .enqueue(new Callback<ResultModel>() {
                     @Override
                     public void onResponse(Call<ResultModel> call, retrofit2.Response<ResultModel> response) {
+                        if (!isAdded()) {
+                            return;
+                        }
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         if (response != null) {
                             WaitDialog.cancel();
                             if (response.body().getStatus() == 0) {
@@ -328,6 +354,9 @@ public class OrderFragment extends Fragment implements BGARefreshLayout.BGARefre
 
                     @Override
                     public void onFailure(Call<ResultModel> call, Throwable t) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         WaitDialog.cancel();
                         MyToast.show(getContext(), String.valueOf(getResources().getString(R.string.request_failure)));
                     }
@@ -364,6 +393,13 @@ public class OrderFragment extends Fragment implements BGARefreshLayout.BGARefre
                 .enqueue(new Callback<UserInfoModel>() {
                     @Override
                     public void onResponse(Call<UserInfoModel> call, retrofit2.Response<UserInfoModel> response) {
+                        if (!isAdded()) {
+                            return;
+                        }
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         if (response != null) {
                             WaitDialog.cancel();
                             if (response.body().getStatus() == 0) {
@@ -381,6 +417,9 @@ public class OrderFragment extends Fragment implements BGARefreshLayout.BGARefre
 
                     @Override
                     public void onFailure(Call<UserInfoModel> call, Throwable t) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         WaitDialog.cancel();
                         MyToast.show(getContext(), String.valueOf(getResources().getString(R.string.request_failure)));
                     }
