@@ -47,6 +47,7 @@ import okhttp3.Response;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -78,8 +79,8 @@ public class OrderBossContentFragment extends Fragment implements BGARefreshLayo
     private int PreOrderId;
     private String CSSType;
     /**
-     * Defaults until a group is checked. checkGroup replaces both values with the ones the adapter
-     * reports.
+     * Defaults until a group is checked. checkGroup replaces both values with the checked group's
+     * switches, and isCheck reads its e-mail switch again before a submit.
      */
     private int switch_boss_css_statue = 0;
     private int switch_boss_emile_statue = 1;
@@ -109,8 +110,9 @@ public class OrderBossContentFragment extends Fragment implements BGARefreshLayo
         super.setUserVisibleHint(isVisibleToUser);
         Log.d(TAG, " setUserVisibleHint ");
         // Each time the fragment becomes visible, a new pull-to-refresh starts and the list
-        // reloads from page 1.
-        if (isVisibleToUser) {              //当前界面可见
+        // reloads from page 1. Before onCreateView there is no layout yet; its first load starts
+        // there.
+        if (isVisibleToUser && refresh != null) {              //当前界面可见
             initData();
         }
 
@@ -195,6 +197,13 @@ public class OrderBossContentFragment extends Fragment implements BGARefreshLayo
         wSwImplListService.orderBossList(page, typeCode).enqueue(new Callback<OrderBossModel>() {
             @Override
             public void onResponse(Call<OrderBossModel> call, retrofit2.Response<OrderBossModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
+                if (!isAdded()) {
+                    return;
+                }
                 if (response != null) {
                     if (refresh != null) {
                         // This callback serves both pull-to-refresh and load-more, so both
@@ -204,6 +213,10 @@ public class OrderBossContentFragment extends Fragment implements BGARefreshLayo
                     }
                     WaitDialog.cancel();
                     Log.d(TAG, "  getStatus == " +response.body().getStatus());
+                    // A failed load-more steps back, so the next one asks for the same page.
+                    if (response.body().getStatus() != 0 && page > 1) {
+                        page--;
+                    }
                     if (response.body().getStatus() == 0) {
                         group_list.clear();
                         child_list.clear();
@@ -273,7 +286,7 @@ public class OrderBossContentFragment extends Fragment implements BGARefreshLayo
                                                     "   group_list_all == "+group_list_all.size());
                                             for (int i = 0; i < group_list_all.size(); i++) {
                                                 if (groupPosition == i) {
-                                                    group_list_all.get(i).setCheck(true);
+                                                    group_list_all.get(i).setCheck(isChecked);
                                                 } else {
                                                     group_list_all.get(i).setCheck(false);
                                                 }
@@ -352,6 +365,12 @@ public class OrderBossContentFragment extends Fragment implements BGARefreshLayo
 
             @Override
             public void onFailure(Call<OrderBossModel> call, Throwable throwable) {
+                if (!isAdded()) {
+                    return;
+                }
+                if (page > 1) {
+                    page--;
+                }
                 if (refresh != null) {
                     refresh.endLoadingMore();
                     refresh.endRefreshing();
@@ -369,10 +388,11 @@ public class OrderBossContentFragment extends Fragment implements BGARefreshLayo
             public void onCSSClick(String type) {
                 cssTypeDialog.dismiss();
                 ((TextView)viewById).setText(type);
-                // CSSType is overwritten with the last type picked, whichever group it was picked
-                // on. It stays that way until checkGroup copies a group's type again. submitOrder
-                // sends this field.
-                CSSType =type;
+                // A type picked on the checked group becomes CSSType, which submitOrder sends;
+                // another group only keeps its own type until checkGroup copies it.
+                if (group_list_all.get(groupPosition).isCheck()) {
+                    CSSType =type;
+                }
                 group_list_all.get(groupPosition).setCssType(type);
                 orderAdapter.refresh(group_list_all,child_list_all);
                 orderAdapter.notifyDataSetChanged();
@@ -435,6 +455,13 @@ public class OrderBossContentFragment extends Fragment implements BGARefreshLayo
         wSwImplListService.preDelete(upPhoneNumber,preOrderNum).enqueue(new Callback<ResultModel>() {
             @Override
             public void onResponse(Call<ResultModel> call, retrofit2.Response<ResultModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
+                if (!isAdded()) {
+                    return;
+                }
                 if (response != null){
                     WaitDialog.cancel();
                     if (response.body().getStatus() == 0){
@@ -452,6 +479,9 @@ public class OrderBossContentFragment extends Fragment implements BGARefreshLayo
 
             @Override
             public void onFailure(Call<ResultModel> call, Throwable throwable) {
+                if (!isAdded()) {
+                    return;
+                }
                 WaitDialog.cancel();
                 MyToast.show(getContext(), String.valueOf(getResources().getString(R.string.request_failure)));
             }
@@ -482,6 +512,13 @@ public class OrderBossContentFragment extends Fragment implements BGARefreshLayo
         wSwImplListService.userInfo(customerId).enqueue(new Callback<UserInfoModel>() {
             @Override
             public void onResponse(Call<UserInfoModel> call, retrofit2.Response<UserInfoModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
+                if (!isAdded()) {
+                    return;
+                }
                 if (response != null) {
                     WaitDialog.cancel();
                     if (response.body().getStatus() == 0) {
@@ -505,6 +542,9 @@ public class OrderBossContentFragment extends Fragment implements BGARefreshLayo
 
             @Override
             public void onFailure(Call<UserInfoModel> call, Throwable throwable) {
+                if (!isAdded()) {
+                    return;
+                }
                 WaitDialog.cancel();
                 MyToast.show(getContext(), String.valueOf(getResources().getString(R.string.request_failure)));
             }
@@ -582,8 +622,9 @@ public class OrderBossContentFragment extends Fragment implements BGARefreshLayo
         for (int i = 0; i < group_list_all.size(); i++){
             if (group_list_all.get(i).isCheck()){
                 // Records the first checked group. Only one group can be checked at a time because
-                // checkGroup clears the others.
+                // checkGroup clears the others. Its e-mail switch may have changed since the check.
                 checkPosition = i;
+                switch_boss_emile_statue = group_list_all.get(i).getEmileSwitch();
                 return true;
             }
         }
@@ -613,6 +654,13 @@ public class OrderBossContentFragment extends Fragment implements BGARefreshLayo
         wSwImplListService.bossCompanyInfo().enqueue(new Callback<BossCompanyInfoModel>() {
             @Override
             public void onResponse(Call<BossCompanyInfoModel> call, retrofit2.Response<BossCompanyInfoModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
+                if (!isAdded()) {
+                    return;
+                }
                 WaitDialog.cancel();
                 if (response.body().getStatus() == 0){
                     // data为空或长度不为1
@@ -643,6 +691,9 @@ public class OrderBossContentFragment extends Fragment implements BGARefreshLayo
 
             @Override
             public void onFailure(Call<BossCompanyInfoModel> call, Throwable throwable) {
+                if (!isAdded()) {
+                    return;
+                }
                 WaitDialog.cancel();
                 MyToast.show(getContext(), String.valueOf(getResources().getString(R.string.request_failure)));
             }
@@ -680,6 +731,13 @@ public class OrderBossContentFragment extends Fragment implements BGARefreshLayo
         wSwImplListService.submitOrderFormal(PreOrderId,BossPhoneNumber,CSSType,String.valueOf(switch_boss_emile_statue),SAPCode).enqueue(new Callback<ResultModel>() {
             @Override
             public void onResponse(Call<ResultModel> call, retrofit2.Response<ResultModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
+                if (!isAdded()) {
+                    return;
+                }
                 if (response != null){
                     WaitDialog.cancel();
                     if (response.body().getStatus() == 0){
@@ -699,6 +757,9 @@ public class OrderBossContentFragment extends Fragment implements BGARefreshLayo
 
             @Override
             public void onFailure(Call<ResultModel> call, Throwable throwable) {
+                if (!isAdded()) {
+                    return;
+                }
                 WaitDialog.cancel();
                 MyToast.show(getContext(), String.valueOf(getResources().getString(R.string.request_failure)));
             }

@@ -157,11 +157,11 @@ public class OrderFragment extends Fragment implements BGARefreshLayout.BGARefre
                 .enqueue(new Callback<OrderModel>() {
                     @Override
                     public void onResponse(Call<OrderModel> call, retrofit2.Response<OrderModel> response) {
-                        if (!isAdded()) {
-                            return;
-                        }
                         if (response.body() == null) {
                             onFailure(call, new HttpException(response));
+                            return;
+                        }
+                        if (!isAdded()) {
                             return;
                         }
                         // Both refresh indicators and the dialog stop before the status check, so
@@ -329,11 +329,11 @@ public class OrderFragment extends Fragment implements BGARefreshLayout.BGARefre
                 .enqueue(new Callback<ResultModel>() {
                     @Override
                     public void onResponse(Call<ResultModel> call, retrofit2.Response<ResultModel> response) {
-                        if (!isAdded()) {
-                            return;
-                        }
                         if (response.body() == null) {
                             onFailure(call, new HttpException(response));
+                            return;
+                        }
+                        if (!isAdded()) {
                             return;
                         }
                         if (response != null) {
@@ -393,11 +393,11 @@ public class OrderFragment extends Fragment implements BGARefreshLayout.BGARefre
                 .enqueue(new Callback<UserInfoModel>() {
                     @Override
                     public void onResponse(Call<UserInfoModel> call, retrofit2.Response<UserInfoModel> response) {
-                        if (!isAdded()) {
-                            return;
-                        }
                         if (response.body() == null) {
                             onFailure(call, new HttpException(response));
+                            return;
+                        }
+                        if (!isAdded()) {
                             return;
                         }
                         if (response != null) {
