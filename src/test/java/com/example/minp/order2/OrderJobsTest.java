@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.example.minp.order2.home.ConfigurationDetailActivity;
@@ -248,6 +249,11 @@ public class OrderJobsTest extends OrderTestBase {
         ExpandableListView list = shownList(main);
         click(main, R.id.tv_boss_submit);
         assertEquals(main.getString(R.string.check_none), ShadowToast.getTextOfLatestToast());
+        checkOrder(list, 0);
+        checkOrder(list, 0);
+        assertFalse(((CheckBox) group(list, 0).findViewById(R.id.cb_choose)).isChecked());
+        click(main, R.id.tv_boss_submit);
+        assertEquals(main.getString(R.string.check_none), ShadowToast.getTextOfLatestToast());
 
         checkOrder(list, 0);
         click(main, R.id.tv_boss_submit);
@@ -260,10 +266,90 @@ public class OrderJobsTest extends OrderTestBase {
         assertEquals(main.getString(R.string.order_boss_css_choose), ShadowToast.getTextOfLatestToast());
 
         chooseType(list, 1, "标准订单");
+        chooseType(list, 0, "寄售订单");
         click(main, R.id.tv_boss_submit);
         waitForToast("订单已提交，确认邮件已发送");
         assertEquals(2, server.data.preOrder(7).Index);
+        assertEquals("标准订单", server.data.preOrder(7).OrderType);
         assertEquals(1, server.data.preOrder(8).Index);
+    }
+
+    /** Each order keeps its own e-mail switch through redraws, a check elsewhere and a later change. */
+    @Test
+    public void eachOrderKeepsItsEmailSwitch() {
+        MainActivity main = openOrderTab(BOSS);
+        ExpandableListView list = shownList(main);
+        click(child(list, 0).findViewById(R.id.switch_boss_emile));
+        checkOrder(list, 1);
+        assertFalse(((Switch) child(list, 0).findViewById(R.id.switch_boss_emile)).isChecked());
+        chooseType(list, 1, "标准订单");
+        click(main, R.id.tv_boss_submit);
+        waitForToast("订单已提交，确认邮件已发送");
+        assertEquals("1", server.data.preOrder(7).BLSendEmail);
+
+        waitFor(() -> rows(list) == 4);
+        checkOrder(list, 0);
+        click(child(list, 0).findViewById(R.id.switch_boss_emile));
+        chooseType(list, 0, "标准订单");
+        click(main, R.id.tv_boss_submit);
+        waitForToast("订单已提交");
+        assertEquals("0", server.data.preOrder(8).BLSendEmail);
+    }
+
+    /**
+     * Server errors on the boss list, a reject, a customer lookup and the company check show the
+     * request failure; a failure after the screen is gone is dropped.
+     */
+    @Test
+    public void bossOrdersOnServerErrors() {
+        loginAs(BOSS);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("flag", 2));
+        MainActivity main = controller.setup().get();
+        ExpandableListView list = shownList(main);
+        waitFor(() -> rows(list) == 5);
+        String failure = main.getString(R.string.request_failure);
+        serverFails();
+        loadMore((BGARefreshLayout) main.findViewById(R.id.refresh));
+        waitForToast(failure);
+        ShadowToast.reset();
+        click(child(list, 0).findViewById(R.id.tv_delete));
+        waitForToast(failure);
+        ShadowToast.reset();
+        click(child(list, 1).findViewById(R.id.tv_order_user_info));
+        waitForToast(failure);
+        ShadowToast.reset();
+        checkOrder(list, 0);
+        chooseType(list, 0, "标准订单");
+        click(main, R.id.tv_boss_submit);
+        waitForToast(failure);
+        assertEquals(5, rows(list));
+
+        idleFor(400);
+        ((BGARefreshLayout) main.findViewById(R.id.refresh)).beginRefreshing();
+        controller.pause().stop().destroy();
+        runFor(1000);
+    }
+
+    /** Quick taps show a tab again before its page is laid out; the page still loads once it is. */
+    @Test
+    public void quickTabTapsStillLoadTheList() {
+        loginAs(BOSS);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("flag", 2)).setup().get();
+        waitFor(() -> rows(shownList(main)) == 5);
+        main.findViewById(R.id.tv_order_boss_end).performClick();
+        main.findViewById(R.id.tv_order_boss_no).performClick();
+        main.findViewById(R.id.tv_order_boss_end).performClick();
+        waitFor(() -> rows(shownList(main)) == 3);
+
+        loginAs(STAFF);
+        MainActivity staff = Robolectric.buildActivity(MainActivity.class).setup().get();
+        staff.findViewById(R.id.rl_order).performClick();
+        staff.findViewById(R.id.rl_home).performClick();
+        staff.findViewById(R.id.rl_order).performClick();
+        idleFor(10);
+        waitFor(() -> rows(staff.findViewById(R.id.expand_order)) == 10);
     }
 
     /** Without exactly one filled company (an unfilled one, or none) the company list opens. */

@@ -37,12 +37,6 @@ public class ExpandOrderAdapter extends BaseExpandableListAdapter {
     private Context context;
     private boolean isBoss;
     private int typeCode;       //订单类型
-    /**
-     * These defaults match the states the switches are reset to in getChildView (off and on). The
-     * fields are shared by all rows, so they hold whatever the last toggled switch in any row set.
-     */
-    private int switch_boss_css_statue = 0; //CSS开关状态，默认关
-    private int switch_boss_emile_statue = 1;   //emile开关状态，默认开
 
     private CheckInterface checkInterface;
 
@@ -200,13 +194,13 @@ public class ExpandOrderAdapter extends BaseExpandableListAdapter {
         holder.tv_source_name.setText(context.getResources().getString(R.string.order_code) + group_list.get(groupPosition).getPreOrderNum());
 
         // checkInterface is used without a null check, so setCheckInterface must be called first.
-        // The model is marked checked whatever the box shows. The callback gets the real isChecked
-        // and the shared switch states.
+        // The model follows the box, and the callback gets this order's own switch states.
         holder.cb_choose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                group_list.get(groupPosition).setCheck(true);
-                checkInterface.checkGroup(groupPosition, ((CheckBox) v).isChecked(), switch_boss_css_statue, switch_boss_emile_statue);
+                group_list.get(groupPosition).setCheck(((CheckBox) v).isChecked());
+                checkInterface.checkGroup(groupPosition, ((CheckBox) v).isChecked(),
+                        group_list.get(groupPosition).getCssSwitch(), group_list.get(groupPosition).getEmileSwitch());
             }
         });
 
@@ -297,20 +291,21 @@ public class ExpandOrderAdapter extends BaseExpandableListAdapter {
             }
         }
 
-        // The switches are reset on every bind, before the new listeners are attached. On a
-        // recycled row the previous bind's listeners are still attached. If the state changes
-        // here, they write 0 or 1 into the shared fields.
-        holder.switch_boss_css.setChecked(false);       //初始化关闭
-        holder.switch_boss_emile.setChecked(true);      //初始化开启
+        // The switches show this order's states on every bind. The previous bind's listeners are
+        // removed first, so restoring a recycled row writes nothing into the order it showed before.
+        holder.switch_boss_css.setOnCheckedChangeListener(null);
+        holder.switch_boss_emile.setOnCheckedChangeListener(null);
+        holder.switch_boss_css.setChecked(group_list.get(groupPosition).getCssSwitch() == 1);
+        holder.switch_boss_emile.setChecked(group_list.get(groupPosition).getEmileSwitch() == 1);
 
         //监听开关
         holder.switch_boss_css.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    switch_boss_css_statue = 1;
+                    group_list.get(groupPosition).setCssSwitch(1);
                 }else {
-                    switch_boss_css_statue = 0;
+                    group_list.get(groupPosition).setCssSwitch(0);
                 }
             }
         });
@@ -319,9 +314,9 @@ public class ExpandOrderAdapter extends BaseExpandableListAdapter {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    switch_boss_emile_statue = 1;
+                    group_list.get(groupPosition).setEmileSwitch(1);
                 }else {
-                    switch_boss_emile_statue = 0;
+                    group_list.get(groupPosition).setEmileSwitch(0);
                 }
             }
         });

@@ -23,6 +23,9 @@ public class OrderGroupModel {
     private boolean Check;
     //boss 选择的 CSS 类型
     private String CssType;
+    //该订单 CSS 开关与邮件开关的状态（1 开，0 关），默认 CSS 关、邮件开
+    private int CssSwitch = 0;
+    private int EmileSwitch = 1;
 
     public int getPreOrderId() {
         return PreOrderId;
@@ -126,5 +129,21 @@ public class OrderGroupModel {
 
     public void setCssType(String CssType) {
         this.CssType = CssType;
+    }
+
+    public int getCssSwitch() {
+        return CssSwitch;
+    }
+
+    public void setCssSwitch(int CssSwitch) {
+        this.CssSwitch = CssSwitch;
+    }
+
+    public int getEmileSwitch() {
+        return EmileSwitch;
+    }
+
+    public void setEmileSwitch(int EmileSwitch) {
+        this.EmileSwitch = EmileSwitch;
     }
 }
