@@ -23,6 +23,7 @@ import com.example.minp.order2.widget.WaitDialog;
 import com.example.minp.order2.util.Url;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -121,6 +122,10 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
         call.enqueue(new retrofit2.Callback<ResultModel>() {
             @Override
             public void onResponse(retrofit2.Call<ResultModel> call, Response<ResultModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if(response!=null){
                     WaitDialog.cancel();
                     // Status 0 shows the server message and closes this screen. -100 shows the
@@ -139,8 +144,8 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
             @Override
             public void onFailure(retrofit2.Call<ResultModel> call, Throwable throwable) {
                 WaitDialog.cancel();
-                // Transport failures show a fixed string, because there is no server message to
-                // show.
+                // Transport failures and error statuses show a fixed string, because there is no
+                // server message to show.
                 MyToast.show(ForgetPasswordActivity.this,getResources().getString(R.string.request_failure)+"");
                 }
         });
@@ -164,6 +169,10 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
         call.enqueue(new retrofit2.Callback<CodeModel>() {
             @Override
             public void onResponse(retrofit2.Call<CodeModel> call, Response<CodeModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if(response!=null){
                     WaitDialog.cancel();
                     // Both branches show the server message, so the status only decides the

@@ -33,6 +33,7 @@ import com.example.minp.order2.util.Url;
 import com.example.minp.order2.util.JudgeUtil;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -203,6 +204,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         call.enqueue(new retrofit2.Callback<AccountBossModel>() {
             @Override
             public void onResponse(retrofit2.Call<AccountBossModel> call, Response<AccountBossModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if(response!=null){
                     WaitDialog.cancel();
                     if(response.body().getStatus()==0){//请求成功
@@ -343,6 +348,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         call.enqueue(new retrofit2.Callback<LoginModel>() {
             @Override
             public void onResponse(retrofit2.Call<LoginModel> call, Response<LoginModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if(response!=null){
                     WaitDialog.cancel();
                     // On status 0, the TerminalCode and phone are saved before navigating, so
@@ -385,6 +394,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         call.enqueue(new retrofit2.Callback<CodeModel>() {
             @Override
             public void onResponse(retrofit2.Call<CodeModel> call, Response<CodeModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if(response!=null){
                     WaitDialog.cancel();
                     if (response.body().getStatus()==0){//请求成功
