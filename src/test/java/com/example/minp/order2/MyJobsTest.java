@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.util.Base64;
 import android.view.View;
@@ -32,6 +33,7 @@ import com.example.minp.order2.my.AboutUsActivity;
 import com.example.minp.order2.my.CallActivity;
 import com.example.minp.order2.my.CompanyInfoActivity;
 import com.example.minp.order2.my.CompanyListActivity;
+import com.example.minp.order2.my.MyFragment;
 import com.example.minp.order2.my.PersonalInfoActivity;
 import com.example.minp.order2.my.UserInfoActivity;
 import com.example.minp.order2.my.UserInfoCreateActivity;
@@ -415,6 +417,32 @@ public class MyJobsTest extends OrderTestBase {
             assertEquals("隐私政策", text(page, R.id.tv_title));
             assertEquals(url, shadowOf((WebView) page.findViewById(R.id.wv)).getLastLoadedUrl());
         }
+    }
+
+    // server errors
+
+    /** The my page shows the request failure; a reply after it is gone is dropped; marked visible before it is attached, it waits for its view. */
+    @Test
+    public void myPageOnServerErrors() {
+        loginAs(STAFF);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("flag", 3)).setup();
+        MainActivity main = controller.get();
+        waitFor(() -> "张伟".equals(text(main, R.id.tv_name)));
+        Fragment my = main.getSupportFragmentManager().findFragmentById(R.id.lay_frame);
+        String failure = main.getString(R.string.request_failure);
+        serverFails();
+        my.setUserVisibleHint(true);
+        waitForToast(failure);
+        ShadowToast.reset();
+        click(main, R.id.tv_account_logout);
+        clickDialog(R.id.tv_dialog_sure);
+        waitForToast(failure);
+        assertFalse(main.isFinishing());
+
+        my.setUserVisibleHint(true);
+        controller.pause().stop().destroy();
+        runFor(1000);
+        new MyFragment().setUserVisibleHint(true);
     }
 
     // rules

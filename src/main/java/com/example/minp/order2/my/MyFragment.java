@@ -40,6 +40,7 @@ import okhttp3.Response;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -99,8 +100,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         Log.d(TAG, " setUserVisibleHint ");
 
         // Each time this page becomes visible the account info is requested again, on top of the
-        // request made from onCreateView.
-        if(isVisibleToUser){
+        // request made from onCreateView. Before onCreateView there are no views yet; its first
+        // load starts there.
+        if(isVisibleToUser && img_head != null){
             getAccountInfo();
         }
     }
@@ -205,6 +207,13 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(@NonNull Call<AccountInfoModel> call, @NonNull retrofit2.Response<AccountInfoModel> response) {
 
+                if (!isAdded()) {
+                    return;
+                }
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response != null) {
                     WaitDialog.cancel();
 
@@ -232,6 +241,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(@NonNull Call<AccountInfoModel> call, @NonNull Throwable t) {
 
+                if (!isAdded()) {
+                    return;
+                }
                 WaitDialog.cancel();
                 MyToast.show(getContext(), getResources().getString(R.string.request_failure) + "");
             }
@@ -353,6 +365,13 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<ResultModel> call, retrofit2.Response<ResultModel> response) {
 
+                if (!isAdded()) {
+                    return;
+                }
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response != null) {
 
                     WaitDialog.cancel();
@@ -373,6 +392,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<ResultModel> call, Throwable t) {
 
+                if (!isAdded()) {
+                    return;
+                }
                 WaitDialog.cancel();
                 MyToast.show(getContext(), getResources().getString(R.string.request_failure) + "");
             }
