@@ -445,6 +445,28 @@ public class MyJobsTest extends OrderTestBase {
         new MyFragment().setUserVisibleHint(true);
     }
 
+    @Test
+    public void personalInfoOnServerErrors() {
+        loginAs(STAFF);
+        PersonalInfoActivity personal = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        waitFor(() -> "张伟".equals(text(personal, R.id.tv_user_name)));
+        String failure = personal.getString(R.string.request_failure);
+        serverFails();
+        click(personal, R.id.rl_user_name);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_dialog_content)).setText("张小伟");
+        clickDialog(R.id.tv_dialog_sure);
+        waitForToast(failure);
+        assertEquals("张伟", text(personal, R.id.tv_user_name));
+        shadowOf(personal.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowActivity.IntentForResult capture = takePhoto(personal);
+        ShadowToast.reset();
+        shadowOf(personal).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().putExtra("data", noise(160, 120)));
+        waitForToast(failure);
+        ShadowToast.reset();
+        Robolectric.buildActivity(PersonalInfoActivity.class).setup();
+        waitForToast(failure);
+    }
+
     // rules
 
     @Test

@@ -44,6 +44,7 @@ import okhttp3.Response;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -151,8 +152,13 @@ public class PersonalInfoActivity extends AppCompatActivity implements View.OnCl
         call.enqueue(new Callback<AccountInfoModel>() {
             @Override
             public void onResponse(Call<AccountInfoModel> call, retrofit2.Response<AccountInfoModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // Retrofit on Android delivers this callback on the main thread, so the views can
-                // be updated directly. The wait dialog is closed only inside this null check.
+                // be updated directly. The wait dialog is closed inside this null check, or by
+                // onFailure for an error status.
                 if (response != null) {
                     WaitDialog.cancel();
                     // Status 0 means success. -100 is routed to FileUtil.showTip, and any other
@@ -308,6 +314,10 @@ public class PersonalInfoActivity extends AppCompatActivity implements View.OnCl
         call.enqueue(new Callback<ResultModel>() {
             @Override
             public void onResponse(Call<ResultModel> call, retrofit2.Response<ResultModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response != null) {
                     WaitDialog.cancel();
                     if (response.body().getStatus() == 0) {
@@ -470,6 +480,10 @@ public class PersonalInfoActivity extends AppCompatActivity implements View.OnCl
         call.enqueue(new Callback<ResultModel>() {
             @Override
             public void onResponse(Call<ResultModel> call, retrofit2.Response<ResultModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response != null) {
                     WaitDialog.cancel();
                     if (response.body().getStatus() == 0) {
