@@ -467,6 +467,36 @@ public class MyJobsTest extends OrderTestBase {
         waitForToast(failure);
     }
 
+    /** A company list that turns empty drops its old rows; server errors on companies, contacts and contact us show the request failure. */
+    @Test
+    public void companiesContactsAndContactUsOnServerErrors() {
+        loginAs(BOSS);
+        CompanyInfoActivity info = Robolectric.buildActivity(CompanyInfoActivity.class, new Intent().putExtra("SAPCode", "C1001")).setup().get();
+        waitFor(() -> "021-50000002".equals(text(info, R.id.et_fax)));
+        ActivityController<CompanyListActivity> controller = Robolectric.buildActivity(CompanyListActivity.class,
+                new Intent().putExtra("my", "my")).setup();
+        GridView grid = grid(controller.get(), R.id.gv_company_list, 1);
+        server.account(BOSS).Companies.clear();
+        controller.pause().resume();
+        waitFor(() -> controller.get().findViewById(R.id.tv_tip).getVisibility() == View.VISIBLE);
+        assertEquals(0, grid.getCount());
+
+        String failure = info.getString(R.string.request_failure);
+        serverFails();
+        controller.pause().resume();
+        waitForToast(failure);
+        Class<?>[] screens = {CompanyInfoActivity.class, UserInfoActivity.class, CallActivity.class};
+        for (Class<?> screen : screens) {
+            ShadowToast.reset();
+            Robolectric.buildActivity((Class<? extends Activity>) screen, new Intent().putExtra("SAPCode", "C1001")).setup();
+            waitForToast(failure);
+        }
+        ShadowToast.reset();
+        click(info, R.id.btn_company_info);
+        waitForToast(failure);
+        assertFalse(info.isFinishing());
+    }
+
     // rules
 
     @Test

@@ -31,6 +31,7 @@ import okhttp3.Response;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -118,6 +119,10 @@ public class CallActivity extends Activity implements View.OnClickListener {
         call.enqueue(new Callback<ContactModel>() {
             @Override
             public void onResponse(Call<ContactModel> call, retrofit2.Response<ContactModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response!=null) {
                     WaitDialog.cancel();
                     // Only status 0 fills the four views. Until then, or on any other status, taps

@@ -31,6 +31,7 @@ import okhttp3.Response;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -128,6 +129,10 @@ public class CompanyInfoActivity extends AppCompatActivity implements View.OnCli
         call.enqueue(new Callback<BossCompanyInfoUnitModel>() {
             @Override
             public void onResponse(Call<BossCompanyInfoUnitModel> call, retrofit2.Response<BossCompanyInfoUnitModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response!=null) {
                     WaitDialog.cancel();
                     if (response.body().getStatus()==0) {
@@ -262,6 +267,10 @@ public class CompanyInfoActivity extends AppCompatActivity implements View.OnCli
         call.enqueue(new Callback<ResultModel>() {
             @Override
             public void onResponse(Call<ResultModel> call, retrofit2.Response<ResultModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response!=null) {
                     WaitDialog.cancel();
                     // On success the server message is shown and the screen closes. On failure it
@@ -280,8 +289,8 @@ public class CompanyInfoActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<ResultModel> call, Throwable t) {
-                // A transport failure shows the generic request_failure string, not a server
-                // message.
+                // A transport failure or an error status shows the generic request_failure string,
+                // not a server message.
                 WaitDialog.cancel();
                 MyToast.show(CompanyInfoActivity.this, String.valueOf(getResources().getString(R.string.request_failure)));
             }

@@ -34,6 +34,7 @@ import okhttp3.Response;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -137,6 +138,10 @@ public class CompanyListActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onResponse(Call<BossCompanyInfoModel> call, retrofit2.Response<BossCompanyInfoModel> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response != null) {
                     WaitDialog.cancel();
 
@@ -151,8 +156,10 @@ public class CompanyListActivity extends AppCompatActivity implements View.OnCli
 
                         //获取公司列表
                         if (companyInfoList == null || companyInfoList.size() == 0) {
-                            // Status 0 with an empty or null list shows the same tip as status 1.
+                            // Status 0 with an empty or null list shows the same tip as status 1,
+                            // over an emptied grid.
                             tv_tip.setVisibility(View.VISIBLE);
+                            gv_company_list.setAdapter(null);
                         } else {
                             tv_tip.setVisibility(View.GONE);
 
@@ -198,6 +205,7 @@ public class CompanyListActivity extends AppCompatActivity implements View.OnCli
                         FileUtil.showTip(CompanyListActivity.this, response.body().getMsg());
                     } else if (response.body().getStatus() == 1) {
                         tv_tip.setVisibility(View.VISIBLE);
+                        gv_company_list.setAdapter(null);
                     } else {
                         MyToast.show(CompanyListActivity.this, response.body().getMsg());
                     }

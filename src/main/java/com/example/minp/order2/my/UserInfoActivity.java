@@ -34,6 +34,7 @@ import okhttp3.Response;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -117,13 +118,19 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
         call.enqueue(new Callback<UserInfoListModel>() {
             @Override
             public void onResponse(Call<UserInfoListModel> call, retrofit2.Response<UserInfoListModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response != null) {
                     WaitDialog.cancel();
                     if (response.body().getStatus() == 0) {
                         customerListBeans = response.body().getData().getCustomerList();
-                        // If the server sends no list, the grid keeps whatever adapter it had
-                        // before.
-                        if (customerListBeans!=null){
+                        // If the server sends no list, the grid is emptied, since the old
+                        // listeners would read the now null field.
+                        if (customerListBeans==null){
+                            gv_user_info.setAdapter(null);
+                        } else {
                             UserInfoAdapter adapter = new UserInfoAdapter(UserInfoActivity.this,customerListBeans);
                             gv_user_info.setAdapter(adapter);
                             adapter.setOnEditClickLister(new UserInfoAdapter.OnEditClickLister() {
