@@ -49,6 +49,12 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
         time = new TimeCount(60000, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
+    }
+
     private void initView(){
         et_mobile=findViewById(R.id.et_mobile);
         et_password=findViewById(R.id.et_password);

@@ -72,6 +72,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         showIsPrivacyTip();//用户隐私提示框
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
+    }
+
     private void getAccount(){
         String TerminalCode = SPUtil.getStringByKey(this,"TerminalCode");
         Log.d(TAG, " getAccount   TerminalCode == "+TerminalCode);
@@ -172,6 +178,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus){
+                    et_mobile.removeTextChangedListener(watcher);
                     et_mobile.addTextChangedListener(watcher);
                 }else {
                     if(TextUtils.isEmpty(et_mobile.getText().toString())){

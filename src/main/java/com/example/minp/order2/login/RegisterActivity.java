@@ -73,6 +73,12 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
+    }
+
     /**
      * 初始化各布局
      */
@@ -102,6 +108,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             public void onFocusChange(View v, boolean hasFocus) {
 
                 if (hasFocus) {
+                    et_password_sure.removeTextChangedListener(watcher);
                     et_password_sure.addTextChangedListener(watcher);
                 } else {
                     if (!TextUtils.isEmpty(et_password.getText().toString()) && !TextUtils.isEmpty(et_password_sure.getText().toString())) {
