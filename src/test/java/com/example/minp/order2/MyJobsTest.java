@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.util.Base64;
 import android.view.View;
@@ -32,6 +33,7 @@ import com.example.minp.order2.my.AboutUsActivity;
 import com.example.minp.order2.my.CallActivity;
 import com.example.minp.order2.my.CompanyInfoActivity;
 import com.example.minp.order2.my.CompanyListActivity;
+import com.example.minp.order2.my.MyFragment;
 import com.example.minp.order2.my.PersonalInfoActivity;
 import com.example.minp.order2.my.UserInfoActivity;
 import com.example.minp.order2.my.UserInfoCreateActivity;
@@ -415,6 +417,84 @@ public class MyJobsTest extends OrderTestBase {
             assertEquals("隐私政策", text(page, R.id.tv_title));
             assertEquals(url, shadowOf((WebView) page.findViewById(R.id.wv)).getLastLoadedUrl());
         }
+    }
+
+    // server errors
+
+    /** The my page shows the request failure; a reply after it is gone is dropped; marked visible before it is attached, it waits for its view. */
+    @Test
+    public void myPageOnServerErrors() {
+        loginAs(STAFF);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("flag", 3)).setup();
+        MainActivity main = controller.get();
+        waitFor(() -> "张伟".equals(text(main, R.id.tv_name)));
+        Fragment my = main.getSupportFragmentManager().findFragmentById(R.id.lay_frame);
+        String failure = main.getString(R.string.request_failure);
+        serverFails();
+        my.setUserVisibleHint(true);
+        waitForToast(failure);
+        ShadowToast.reset();
+        click(main, R.id.tv_account_logout);
+        clickDialog(R.id.tv_dialog_sure);
+        waitForToast(failure);
+        assertFalse(main.isFinishing());
+
+        my.setUserVisibleHint(true);
+        controller.pause().stop().destroy();
+        runFor(1000);
+        new MyFragment().setUserVisibleHint(true);
+    }
+
+    @Test
+    public void personalInfoOnServerErrors() {
+        loginAs(STAFF);
+        PersonalInfoActivity personal = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        waitFor(() -> "张伟".equals(text(personal, R.id.tv_user_name)));
+        String failure = personal.getString(R.string.request_failure);
+        serverFails();
+        click(personal, R.id.rl_user_name);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_dialog_content)).setText("张小伟");
+        clickDialog(R.id.tv_dialog_sure);
+        waitForToast(failure);
+        assertEquals("张伟", text(personal, R.id.tv_user_name));
+        shadowOf(personal.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowActivity.IntentForResult capture = takePhoto(personal);
+        ShadowToast.reset();
+        shadowOf(personal).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().putExtra("data", noise(160, 120)));
+        waitForToast(failure);
+        ShadowToast.reset();
+        Robolectric.buildActivity(PersonalInfoActivity.class).setup();
+        waitForToast(failure);
+    }
+
+    /** A company list that turns empty drops its old rows; server errors on companies, contacts and contact us show the request failure. */
+    @Test
+    public void companiesContactsAndContactUsOnServerErrors() {
+        loginAs(BOSS);
+        CompanyInfoActivity info = Robolectric.buildActivity(CompanyInfoActivity.class, new Intent().putExtra("SAPCode", "C1001")).setup().get();
+        waitFor(() -> "021-50000002".equals(text(info, R.id.et_fax)));
+        ActivityController<CompanyListActivity> controller = Robolectric.buildActivity(CompanyListActivity.class,
+                new Intent().putExtra("my", "my")).setup();
+        GridView grid = grid(controller.get(), R.id.gv_company_list, 1);
+        server.account(BOSS).Companies.clear();
+        controller.pause().resume();
+        waitFor(() -> controller.get().findViewById(R.id.tv_tip).getVisibility() == View.VISIBLE);
+        assertEquals(0, grid.getCount());
+
+        String failure = info.getString(R.string.request_failure);
+        serverFails();
+        controller.pause().resume();
+        waitForToast(failure);
+        Class<?>[] screens = {CompanyInfoActivity.class, UserInfoActivity.class, CallActivity.class};
+        for (Class<?> screen : screens) {
+            ShadowToast.reset();
+            Robolectric.buildActivity((Class<? extends Activity>) screen, new Intent().putExtra("SAPCode", "C1001")).setup();
+            waitForToast(failure);
+        }
+        ShadowToast.reset();
+        click(info, R.id.btn_company_info);
+        waitForToast(failure);
+        assertFalse(info.isFinishing());
     }
 
     // rules
