@@ -207,11 +207,11 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(@NonNull Call<AccountInfoModel> call, @NonNull retrofit2.Response<AccountInfoModel> response) {
 
-                if (!isAdded()) {
-                    return;
-                }
                 if (response.body() == null) {
                     onFailure(call, new HttpException(response));
+                    return;
+                }
+                if (!isAdded()) {
                     return;
                 }
                 if (response != null) {
@@ -365,11 +365,11 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<ResultModel> call, retrofit2.Response<ResultModel> response) {
 
-                if (!isAdded()) {
-                    return;
-                }
                 if (response.body() == null) {
                     onFailure(call, new HttpException(response));
+                    return;
+                }
+                if (!isAdded()) {
                     return;
                 }
                 if (response != null) {
