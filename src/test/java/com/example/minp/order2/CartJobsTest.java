@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 
+import com.example.minp.order2.cart.CartFragment;
 import com.example.minp.order2.home.ConfigurationDetailActivity;
 import com.example.minp.order2.home.MainActivity;
 import com.example.minp.order2.home.UploadOrderActivity;
@@ -19,6 +20,7 @@ import com.example.minp.order2.widget.TipDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -222,5 +224,45 @@ public class CartJobsTest extends OrderTestBase {
         assertEquals(CompanyListActivity.class.getName(), shadowOf(upload).getNextStartedActivity().getComponent().getClassName());
         assertFalse(upload.isFinishing());
         assertEquals(orders, server.data.PreOrders.size());
+    }
+
+    /**
+     * 服务器出错时，数量修改、删除、购物车列表、提交订单与默认联系人都提示请求失败；列表没取到时全选不出错；
+     * 界面关掉后才到的回复被丢下。
+     */
+    @Test
+    public void cartAndUploadOnServerErrors() {
+        loginAs(STAFF);
+        MainActivity main = cartTab();
+        String failure = main.getString(R.string.request_failure);
+        serverFails();
+        clickIn(main, 0, R.id.tv_increase);
+        waitForToast(failure);
+        ShadowToast.reset();
+        clickIn(main, 2, R.id.tv_delete);
+        waitForToast(failure);
+        ShadowToast.reset();
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("flag", 1)).setup();
+        waitForToast(failure);
+        click(controller.get(), R.id.cb_check_all);
+        assertEquals("￥0.00", text(controller.get(), R.id.tv_price_all));
+        synchronized (server) {                                             // 替身在界面关掉后才回复
+            ((CartFragment) controller.get().getSupportFragmentManager().getFragments().get(0)).onRefresh();
+            controller.pause().stop().destroy();
+        }
+        runFor(1000);
+
+        server.reset();
+        UploadOrderActivity upload = directUpload("58000.00");
+        serverFails();
+        ShadowToast.reset();
+        type(upload, R.id.et_cooperative_partner, BOSS);
+        click(upload, R.id.btn_upload_order);
+        waitForToast(failure);
+        assertFalse(upload.isFinishing());
+        ShadowToast.reset();
+        Robolectric.buildActivity(UploadOrderActivity.class, upload.getIntent()).setup();
+        waitForToast(failure);
     }
 }

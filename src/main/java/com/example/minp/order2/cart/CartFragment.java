@@ -40,6 +40,7 @@ import okhttp3.Response;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -152,6 +153,13 @@ public class CartFragment extends Fragment implements View.OnClickListener, Swip
         call.enqueue(new Callback<CartListModel>() {
             @Override
             public void onResponse(Call<CartListModel> call, retrofit2.Response<CartListModel> response) {
+                if (!isAdded()) {
+                    return;
+                }
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if(response == null)
                     return;
 
@@ -302,6 +310,9 @@ public class CartFragment extends Fragment implements View.OnClickListener, Swip
 
             @Override
             public void onFailure(Call<CartListModel> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 WaitDialog.cancel();
                 if (swipe_refresh_layout != null)
                     swipe_refresh_layout.setRefreshing(false);
@@ -334,6 +345,13 @@ public class CartFragment extends Fragment implements View.OnClickListener, Swip
         call.enqueue(new Callback<ResultModel>() {
             @Override
             public void onResponse(Call<ResultModel> call, retrofit2.Response<ResultModel> response) {
+                if (!isAdded()) {
+                    return;
+                }
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response != null) {
 
                     WaitDialog.cancel();
@@ -350,6 +368,9 @@ public class CartFragment extends Fragment implements View.OnClickListener, Swip
 
             @Override
             public void onFailure(Call<ResultModel> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 WaitDialog.cancel();
                 MyToast.show(getContext(), String.valueOf((getResources().getString(R.string.request_failure))));
             }
@@ -378,6 +399,13 @@ public class CartFragment extends Fragment implements View.OnClickListener, Swip
         call.enqueue(new Callback<ResultModel>() {
             @Override
             public void onResponse(Call<ResultModel> call, retrofit2.Response<ResultModel> response) {
+                if (!isAdded()) {
+                    return;
+                }
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response != null) {
 
                     WaitDialog.cancel();
@@ -391,6 +419,9 @@ public class CartFragment extends Fragment implements View.OnClickListener, Swip
 
             @Override
             public void onFailure(Call<ResultModel> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 WaitDialog.cancel();
                 MyToast.show(getContext(), String.valueOf((getResources().getString(R.string.request_failure))));
             }
@@ -499,7 +530,8 @@ public class CartFragment extends Fragment implements View.OnClickListener, Swip
                 }
                 break;
             case R.id.cb_check_all:     // 组件名称：CheckBox
-                if (group_list != null) {
+                // cartAdapter is null until a fetch succeeds; the empty list then has nothing to check.
+                if (group_list != null && cartAdapter != null) {
                     // Select-all changes only valid groups. Invalid groups keep their current
                     // check state, and the total is recomputed afterwards.
                     if (cb_check_all.isChecked()) {

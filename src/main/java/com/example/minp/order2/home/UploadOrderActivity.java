@@ -38,6 +38,7 @@ import okhttp3.Response;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -197,6 +198,10 @@ public class UploadOrderActivity extends AppCompatActivity implements View.OnCli
             //请求成功时回调
             @Override
             public void onResponse(Call<UserInfoModel> call, retrofit2.Response<UserInfoModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 //请求处理,输出结果
                 if (response != null) {
                     // The wait dialog is closed before the status check, so it goes away for every
@@ -341,6 +346,10 @@ public class UploadOrderActivity extends AppCompatActivity implements View.OnCli
             //请求成功时回调
             @Override
             public void onResponse(Call<ResultModel> call, retrofit2.Response<ResultModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 //请求处理,输出结果
                 if (response != null) {
                     WaitDialog.cancel();
