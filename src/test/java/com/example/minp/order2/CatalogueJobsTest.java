@@ -483,6 +483,33 @@ public class CatalogueJobsTest extends OrderTestBase {
         assertEquals(0, tags(again).size());
     }
 
+    /** Server errors on each catalogue screen's loads, an add to the cart and an ES search show the request failure. */
+    @Test
+    public void catalogueScreensOnServerErrors() {
+        loginAs(STAFF);
+        String failure = RuntimeEnvironment.getApplication().getString(R.string.request_failure);
+        CommodityConfigureActivity conf = configure("1-1-1");
+        ESActivity es = start(ESActivity.class, intent(ESActivity.class));
+        waitFor(() -> ((ExpandableListView) es.findViewById(R.id.expand_es_right)).getExpandableListAdapter() != null);
+        serverFails();
+        click(conf, R.id.tv_add_cart);
+        waitForToast(failure);
+        ShadowToast.reset();
+        itemClick((AdapterView<?>) es.findViewById(R.id.lv_es_left), 1);
+        waitForToast(failure);
+        for (Class<? extends Activity> c : Arrays.asList(CommodityActivity.class, CommodityConfigureActivity.class,
+                ConfigurationDetailActivity.class, ESActivity.class)) {
+            ShadowToast.reset();
+            start(c, intent(c).putExtra("ResCode", "1").putExtra("PackageCode", "P1111"));
+            waitForToast(failure);
+        }
+        ShadowToast.reset();
+        ESSearchActivity search = start(ESSearchActivity.class, intent(ESSearchActivity.class));
+        type(search, R.id.et_search, "放样");
+        click(search, R.id.tv_search);
+        waitForToast(failure);
+    }
+
     // ---- 15 configuration detail
 
     private static ConfigurationDetailActivity detail(String key, String value) {

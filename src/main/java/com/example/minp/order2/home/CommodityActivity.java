@@ -34,6 +34,7 @@ import okhttp3.Response;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -103,6 +104,10 @@ public class CommodityActivity extends AppCompatActivity implements View.OnClick
         homeCall.enqueue(new Callback<HomeModel>() {
             @Override
             public void onResponse(Call<HomeModel> call, retrofit2.Response<HomeModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response != null) {
                     WaitDialog.cancel();
                     Log.d(TAG, "  getStatus == " + response.body().getStatus());

@@ -45,6 +45,7 @@ import okhttp3.Response;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -216,6 +217,10 @@ public class CommodityConfigureActivity extends AppCompatActivity implements Vie
         apiService.commodity(ResCode).enqueue(new Callback<HomeModel>() {
             @Override
             public void onResponse(Call<HomeModel> call, retrofit2.Response<HomeModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response != null) {
                     WaitDialog.cancel();
                     if (CommodityConfigureActivity.this.swipe_refresh_layout != null)
@@ -458,6 +463,10 @@ public class CommodityConfigureActivity extends AppCompatActivity implements Vie
         apiService.addCart(PackageCode, ResCode, OrderName, CommodityType, packageVersion, RemarkSatellite).enqueue(new Callback<ResultModel>() {
             @Override
             public void onResponse(Call<ResultModel> call, retrofit2.Response<ResultModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response != null) {
                     WaitDialog.cancel();
                     // Both outcomes only show the server message. Nothing on this screen changes

@@ -45,6 +45,7 @@ import okhttp3.Response;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -160,6 +161,10 @@ public class ConfigurationDetailActivity extends AppCompatActivity implements Vi
         call.enqueue(new Callback<ConfigurationDetailModel>() {
             @Override
             public void onResponse(Call<ConfigurationDetailModel> call, retrofit2.Response<ConfigurationDetailModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response != null){
                     // The wait dialog is closed for every response, whatever its status.
                     WaitDialog.cancel();

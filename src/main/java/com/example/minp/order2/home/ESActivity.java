@@ -37,6 +37,7 @@ import okhttp3.Response;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -121,6 +122,10 @@ public class ESActivity extends AppCompatActivity implements View.OnClickListene
         call.enqueue(new Callback<ESLeftModel>() {
             @Override
             public void onResponse(Call<ESLeftModel> call, retrofit2.Response<ESLeftModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if(response != null){
                     // The dialog is dismissed before the status is checked, so it closes for every
                     // status the body carries.
@@ -199,6 +204,10 @@ public class ESActivity extends AppCompatActivity implements View.OnClickListene
         call.enqueue(new Callback<ESRightModel>() {
             @Override
             public void onResponse(Call<ESRightModel> call, retrofit2.Response<ESRightModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if(response != null){
                     WaitDialog.cancel();
                     if(response.body().getStatus() == 0){

@@ -42,6 +42,7 @@ import okhttp3.Response;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -204,6 +205,10 @@ public class ESSearchActivity extends AppCompatActivity implements View.OnClickL
             call.enqueue(new Callback<ESSearchModel>() {
                 @Override
                 public void onResponse(Call<ESSearchModel> call, retrofit2.Response<ESSearchModel> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     if (response != null) {
                         WaitDialog.cancel();
                         if (response.body().getStatus() == 0) {
