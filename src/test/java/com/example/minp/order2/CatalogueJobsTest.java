@@ -41,6 +41,7 @@ import com.example.minp.order2.util.SPUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -159,6 +160,20 @@ public class CatalogueJobsTest extends OrderTestBase {
         itemClick(grid, 3);
         assertStarted(ESActivity.class, shadowOf(main).getNextStartedActivity());
         assertEquals("44", SPUtil.getStringByKey(main, "packageName"));
+    }
+
+    /** A home reply that arrives after the main screen is gone is dropped. */
+    @Test
+    public void mainScreenRecreatedAndClosed() {
+        loginAs(STAFF);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent(MainActivity.class)).setup();
+        MainActivity main = controller.get();
+        serverFails();
+        synchronized (server) { // the stand-in answers once the screen is gone
+            ((HomeFragment) shown(main)).onRefresh();
+            controller.pause().stop().destroy();
+        }
+        runFor(1000);
     }
 
     // ---- 11 drill-down

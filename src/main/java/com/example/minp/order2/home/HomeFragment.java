@@ -116,6 +116,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         login_backCall.enqueue(new Callback<HomeModel>() {
             @Override
             public void onResponse(Call<HomeModel> call, retrofit2.Response<HomeModel> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 // Dialog and refresh spinner are cleared before the body is checked, so they stop
                 // on every outcome.
                 if (response != null) {
@@ -176,6 +179,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
             @Override
             public void onFailure(Call<HomeModel> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 // Same cleanup as the success path, then the generic failure toast.
                 WaitDialog.cancel();
                 if (swipe_refresh_layout != null) {
