@@ -162,12 +162,23 @@ public class CatalogueJobsTest extends OrderTestBase {
         assertEquals("44", SPUtil.getStringByKey(main, "packageName"));
     }
 
-    /** A home reply that arrives after the main screen is gone is dropped. */
+    /**
+     * A recreated main screen takes up its restored tabs instead of adding copies over them; a home
+     * reply that arrives after the screen is gone is dropped.
+     */
     @Test
     public void mainScreenRecreatedAndClosed() {
         loginAs(STAFF);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent(MainActivity.class)).setup();
+        click(controller.get(), R.id.rl_cart);
+        controller.recreate();
         MainActivity main = controller.get();
+        List<Fragment> tabs = new ArrayList<>(main.getSupportFragmentManager().getFragments());
+        tabs.removeIf(f -> f.getId() != R.id.lay_frame);
+        assertEquals(2, tabs.size());
+        tabs.removeIf(Fragment::isHidden);
+        assertEquals(1, tabs.size());
+        assertTrue(tabs.get(0) instanceof HomeFragment);
         serverFails();
         synchronized (server) { // the stand-in answers once the screen is gone
             ((HomeFragment) shown(main)).onRefresh();

@@ -95,7 +95,8 @@ public class CartFragment extends Fragment implements View.OnClickListener, Swip
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         Log.d(TAG, " setUserVisibleHint ");
-        if (isVisibleToUser) {
+        // Before onCreateView there is no layout yet; its first load starts there.
+        if (isVisibleToUser && swipe_refresh_layout != null) {
             getCartList();
         }
     }

@@ -74,8 +74,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         super.setUserVisibleHint(isVisibleToUser);
         Log.d(TAG, " setUserVisibleHint ");
         // Only a true hint triggers a reload. MainActivity sends false to every hidden fragment on
-        // each tab switch.
-        if (isVisibleToUser) {
+        // each tab switch. Before onCreateView there is no layout yet; its first load starts there.
+        if (isVisibleToUser && swipe_refresh_layout != null) {
             getCommodity();
         }
     }

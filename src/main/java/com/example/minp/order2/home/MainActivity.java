@@ -22,7 +22,8 @@ import com.example.minp.order2.widget.TipDialog;
 
 /**
  * Bottom-tab host. Each tab's fragment is created on first selection, then kept and toggled with
- * hide/show inside lay_frame.
+ * hide/show inside lay_frame. A recreated activity takes up the fragments restored from its saved
+ * state, found by their tags.
  */
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
     private String TAG = "ShopOrder@" + MainActivity.class.getSimpleName();
@@ -53,6 +54,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
         getIntentValue();
         initView();
+        homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag("home");
+        cartFragment = (CartFragment) getSupportFragmentManager().findFragmentByTag("cart");
+        orderBossFragment = (OrderBossFragment) getSupportFragmentManager().findFragmentByTag("orderBoss");
+        orderFragment = (OrderFragment) getSupportFragmentManager().findFragmentByTag("order");
+        myFragment = (MyFragment) getSupportFragmentManager().findFragmentByTag("my");
         // Opens the tab given by the intent. resetImg is not called here, so the other tabs keep
         // their layout colours.
         setSelected(flag);
@@ -176,7 +182,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // show it and send setUserVisibleHint(true), which makes HomeFragment reload.
                 if (homeFragment == null) {
                     homeFragment = new HomeFragment();
-                    transaction.add(R.id.lay_frame, homeFragment);
+                    transaction.add(R.id.lay_frame, homeFragment, "home");
                 } else {
                     transaction.show(homeFragment);
                     homeFragment.setUserVisibleHint(true);
@@ -187,7 +193,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case 1:
                 if (cartFragment == null) {
                     cartFragment = new CartFragment();
-                    transaction.add(R.id.lay_frame, cartFragment);
+                    transaction.add(R.id.lay_frame, cartFragment, "cart");
                 } else {
                     transaction.show(cartFragment);
                     cartFragment.setUserVisibleHint(true);
@@ -201,7 +207,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (isBoss) {
                     if (orderBossFragment == null) {
                         orderBossFragment = new OrderBossFragment();
-                        transaction.add(R.id.lay_frame, orderBossFragment);
+                        transaction.add(R.id.lay_frame, orderBossFragment, "orderBoss");
                     } else {
                         transaction.show(orderBossFragment);
                         orderBossFragment.setUserVisibleHint(true);
@@ -209,7 +215,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } else {
                     if (orderFragment == null) {
                         orderFragment = new OrderFragment();
-                        transaction.add(R.id.lay_frame, orderFragment);
+                        transaction.add(R.id.lay_frame, orderFragment, "order");
                     } else {
                         transaction.show(orderFragment);
                         orderFragment.setUserVisibleHint(true);
@@ -221,7 +227,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case 3:
                 if (myFragment == null) {
                     myFragment = new MyFragment();
-                    transaction.add(R.id.lay_frame, myFragment);
+                    transaction.add(R.id.lay_frame, myFragment, "my");
                 } else {
                     transaction.show(myFragment);
                     myFragment.setUserVisibleHint(true);
