@@ -31,6 +31,7 @@ import com.example.minp.order2.home.ESSearchActivity;
 import com.example.minp.order2.home.HomeFragment;
 import com.example.minp.order2.home.HtmlDetailActivity;
 import com.example.minp.order2.home.MainActivity;
+import com.example.minp.order2.home.MyApplication;
 import com.example.minp.order2.home.UploadOrderActivity;
 import com.example.minp.order2.model.ConfigurationDetailModel;
 import com.example.minp.order2.my.MyFragment;
@@ -58,6 +59,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -179,6 +181,7 @@ public class CatalogueJobsTest extends OrderTestBase {
         tabs.removeIf(Fragment::isHidden);
         assertEquals(1, tabs.size());
         assertTrue(tabs.get(0) instanceof HomeFragment);
+        assertSame(main.getApplication(), MyApplication.getInstance());
         serverFails();
         synchronized (server) { // the stand-in answers once the screen is gone
             ((HomeFragment) shown(main)).onRefresh();

@@ -22,8 +22,10 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Set only here; getContext returns null until the application has been created.
+        // Set only here; getContext returns null until the application has been created. From then
+        // on getInstance returns this running application.
         context = this;
+        instance = this;
         Log.d(TAG, "onCreate:");
 
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
