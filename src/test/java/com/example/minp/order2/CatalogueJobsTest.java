@@ -226,7 +226,10 @@ public class CatalogueJobsTest extends OrderTestBase {
         assertEquals("加装卫星通讯模块", next.getStringExtra("ConvertibleBtnContent"));
     }
 
-    /** After an end level the code drops its last part; a pick in an earlier group cuts the later groups. */
+    /**
+     * After an end level the code drops its last part, unless it has only one; a pick in an earlier
+     * group cuts the later groups.
+     */
     @Test
     public void resCodeCutsBackToThePickedLevel() {
         loginAs(STAFF);
@@ -249,6 +252,10 @@ public class CatalogueJobsTest extends OrderTestBase {
         CommodityActivity wrong = start(CommodityActivity.class, intent(CommodityActivity.class).putExtra("ResCode", "9"));
         waitForToast("没有找到该商品");
         assertNull(((ExpandableListView) wrong.findViewById(R.id.expand_list)).getExpandableListAdapter());
+
+        server.data.Tree.get(3).Configs = server.data.Tree.get(1).Children.get(0).Configs; // a home tile that is a package itself
+        CommodityActivity one = start(CommodityActivity.class, intent(CommodityActivity.class).putExtra("ResCode", "44"));
+        assertEquals("44", nextStarted(one).getStringExtra("ResCode"));
     }
 
     // ---- 12 configure

@@ -137,8 +137,11 @@ public class CommodityActivity extends AppCompatActivity implements View.OnClick
                                 // The leaf code was built by appending "-" plus the picked short
                                 // code. Dropping that last segment restores the parent level, so
                                 // the next pick appends to the parent and not to the leaf. For
-                                // example, "A-B-X" becomes "A-B".
-                                ResCode = ResCode.substring(0, ResCode.lastIndexOf("-"));
+                                // example, "A-B-X" becomes "A-B". A code of one segment came from
+                                // the intent, has no parent level and stays as it is.
+                                if (ResCode.contains("-")) {
+                                    ResCode = ResCode.substring(0, ResCode.lastIndexOf("-"));
+                                }
                                 Log.d(TAG, "getCommodity   isEnd   ResCode == " + ResCode);
                             } else {
                                 // Each non-end response adds one group, then the whole list is
