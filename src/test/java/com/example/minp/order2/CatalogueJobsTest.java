@@ -381,6 +381,9 @@ public class CatalogueJobsTest extends OrderTestBase {
         assertEquals("6500.00 元", text(act, R.id.tv_preferential_policy_price));
         type(act, R.id.et_discount_rate, ""); // an empty field keeps the last price
         assertEquals("6500.00 元", text(act, R.id.tv_preferential_policy_price));
+        type(act, R.id.et_discount_rate, "."); // so does a partial number, also on a refresh
+        pullDown(act);
+        assertEquals("6500.00 元", text(act, R.id.tv_preferential_policy_price));
         idleFor(600);
         tap(content);
         idleFor(100);
@@ -536,8 +539,9 @@ public class CatalogueJobsTest extends OrderTestBase {
         for (Class<? extends Activity> c : Arrays.asList(CommodityActivity.class, CommodityConfigureActivity.class,
                 ConfigurationDetailActivity.class, ESActivity.class)) {
             ShadowToast.reset();
-            start(c, intent(c).putExtra("ResCode", "1").putExtra("PackageCode", "P1111"));
+            Activity act = start(c, intent(c).putExtra("ResCode", "1").putExtra("PackageCode", "P1111"));
             waitForToast(failure);
+            if (act instanceof CommodityConfigureActivity) type(act, R.id.et_discount_rate, "90"); // no price loaded
         }
         ShadowToast.reset();
         ESSearchActivity search = start(ESSearchActivity.class, intent(ESSearchActivity.class));

@@ -273,11 +273,16 @@ public class CommodityConfigureActivity extends AppCompatActivity implements Vie
                             CommodityConfigureActivity.this.tv_transmission_price.setText(transmissionPrice + " 元");
 
                             // The same percentage calculation as the ES path, run again whenever a
-                            // fetch succeeds, so a refresh picks up a changed server price.
-                            CommodityConfigureActivity.this.tv_preferential_policy_price.setText(
-                                    String.format("%.2f", Double.valueOf(CommodityConfigureActivity.this.et_discount_rate.getText().toString()) / 100
-                                            * Double.valueOf(transmissionPrice))
-                                            + " 元");
+                            // fetch succeeds, so a refresh picks up a changed server price. An empty
+                            // or partial discount such as "." keeps the last price, as while typing.
+                            try {
+                                CommodityConfigureActivity.this.tv_preferential_policy_price.setText(
+                                        String.format("%.2f", Double.valueOf(CommodityConfigureActivity.this.et_discount_rate.getText().toString()) / 100
+                                                * Double.valueOf(transmissionPrice))
+                                                + " 元");
+                            } catch (NumberFormatException e) {
+                                // the last price stays
+                            }
                         }
 
                     } else if (response.body().getStatus() == -100) {
@@ -509,13 +514,19 @@ public class CommodityConfigureActivity extends AppCompatActivity implements Vie
 
         @Override
         public void afterTextChanged(Editable s) {
-            // Recomputes the preferential price as the user types. Clearing the field skips the
-            // update, so the last computed price stays on screen.
-            if (!TextUtils.isEmpty(s.toString()))
-                CommodityConfigureActivity.this.tv_preferential_policy_price.setText(
-                        String.format("%.2f", Double.valueOf(s.toString()) / 100
-                                * Double.valueOf(transmissionPrice))
-                                + " 元");
+            // Recomputes the preferential price as the user types. Clearing the field, a partial
+            // number such as "." and a price not loaded yet skip the update, so the last computed
+            // price stays on screen.
+            if (!TextUtils.isEmpty(s.toString()) && !TextUtils.isEmpty(transmissionPrice)) {
+                try {
+                    CommodityConfigureActivity.this.tv_preferential_policy_price.setText(
+                            String.format("%.2f", Double.valueOf(s.toString()) / 100
+                                    * Double.valueOf(transmissionPrice))
+                                    + " 元");
+                } catch (NumberFormatException e) {
+                    // the last price stays
+                }
+            }
         }
     };
 
