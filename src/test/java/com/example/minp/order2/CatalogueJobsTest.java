@@ -569,7 +569,7 @@ public class CatalogueJobsTest extends OrderTestBase {
     }
 
     /**
-     * The CSV is UTF-8 with a byte-order mark: per group its name, then code,"name",count per item,
+     * The CSV is UTF-8 with a byte-order mark: per group its "name", then code,"name",count per item,
      * CRLF line ends. (Only this test exports: FileProvider keeps the first files directory it saw.)
      */
     @Test
@@ -586,7 +586,7 @@ public class CatalogueJobsTest extends OrderTestBase {
         waitForToast("没有找到配置 P9999");
 
         ConfigurationDetailActivity act = detail("PackageCode", "P1221");
-        assertEquals("\uFEFF双机主机\r\nA1201,\"高精度主机\",2\r\nA1221,\"电台\",1\r\n", // U+FEFF is EF BB BF in UTF-8
+        assertEquals("\uFEFF\"双机主机\"\r\nA1201,\"高精度主机\",2\r\nA1221,\"电台\",1\r\n", // U+FEFF is EF BB BF in UTF-8
                 new String(Files.readAllBytes(export(act, "").toPath()), StandardCharsets.UTF_8));
         // no share target on this device: the file is written and nothing more opens
         assertNull(shadowOf(act).getNextStartedActivity());

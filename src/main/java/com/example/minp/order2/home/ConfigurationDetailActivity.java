@@ -376,14 +376,15 @@ public class ConfigurationDetailActivity extends AppCompatActivity implements Vi
             bw = new BufferedWriter(osw);
             if (dataBeanList != null){
                 for (int i = 0; i < dataBeanList.size(); i++) {
-                    // Each group is one line with its name, then one line per item as
+                    // Each group is one line with its "name", then one line per item as
                     // code,"name",count, every line ending in CRLF. For example, code A1, name X,
                     // count 2 gives the line A1,"X",2. The quotes keep a comma inside a name in
-                    // one cell. A null name or count is written as the text null.
-                    bw.append(dataBeanList.get(i).getName()).append("\r\n");
+                    // one cell, and a quote inside a name is doubled. A null name or count is
+                    // written as the text null.
+                    bw.append("\"").append((dataBeanList.get(i).getName() + "").replace("\"", "\"\"")).append("\"").append("\r\n");
                     for (int j = 0; j < dataBeanList.get(i).getItemList().size(); j++) {
                         //追加文件内容
-                        bw.append(dataBeanList.get(i).getItemList().get(j).getCode()).append(",").append("\"").append(dataBeanList.get(i).getItemList().get(j).getName()+"").append("\"").append(",").append(dataBeanList.get(i).getItemList().get(j).getCount()+"").append("\r\n");
+                        bw.append(dataBeanList.get(i).getItemList().get(j).getCode()).append(",").append("\"").append((dataBeanList.get(i).getItemList().get(j).getName()+"").replace("\"", "\"\"")).append("\"").append(",").append(dataBeanList.get(i).getItemList().get(j).getCount()+"").append("\r\n");
                     }
                 }
             }
