@@ -242,7 +242,8 @@ public class CommodityActivity extends AppCompatActivity implements View.OnClick
                     groupPosition = msg.getData().getInt("groupPosition");
                     childPosition = msg.getData().getInt("childPosition");
                     Log.d(TAG, "handleMessage    ShortCode == " + ShortCode + "  groupPosition == " + groupPosition + "  position == " + childPosition);
-                    new UpdateUIThread().start();
+                    // Run on this thread, which owns the lists the adapter draws from.
+                    new UpdateUIThread().run();
                     break;
                 case 2:
                     Log.d(TAG, "handleMessage   111   group_list == " + group_list.size() + "  child_list == " + child_list.size());
