@@ -247,6 +247,8 @@ public class ESSearchActivity extends AppCompatActivity implements View.OnClickL
                                     }
                                 });
                             }
+                        } else {
+                            MyToast.show(ESSearchActivity.this, response.body().getMsg());
                         }
                     }
                 }
