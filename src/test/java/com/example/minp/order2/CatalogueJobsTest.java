@@ -31,6 +31,7 @@ import com.example.minp.order2.home.ESSearchActivity;
 import com.example.minp.order2.home.HomeFragment;
 import com.example.minp.order2.home.HtmlDetailActivity;
 import com.example.minp.order2.home.MainActivity;
+import com.example.minp.order2.home.MyApplication;
 import com.example.minp.order2.home.UploadOrderActivity;
 import com.example.minp.order2.model.ConfigurationDetailModel;
 import com.example.minp.order2.my.MyFragment;
@@ -41,6 +42,7 @@ import com.example.minp.order2.util.SPUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +59,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,6 +164,32 @@ public class CatalogueJobsTest extends OrderTestBase {
         assertEquals("44", SPUtil.getStringByKey(main, "packageName"));
     }
 
+    /**
+     * A recreated main screen takes up its restored tabs instead of adding copies over them; a home
+     * reply that arrives after the screen is gone is dropped.
+     */
+    @Test
+    public void mainScreenRecreatedAndClosed() {
+        loginAs(STAFF);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent(MainActivity.class)).setup();
+        click(controller.get(), R.id.rl_cart);
+        controller.recreate();
+        MainActivity main = controller.get();
+        List<Fragment> tabs = new ArrayList<>(main.getSupportFragmentManager().getFragments());
+        tabs.removeIf(f -> f.getId() != R.id.lay_frame);
+        assertEquals(2, tabs.size());
+        tabs.removeIf(Fragment::isHidden);
+        assertEquals(1, tabs.size());
+        assertTrue(tabs.get(0) instanceof HomeFragment);
+        assertSame(main.getApplication(), MyApplication.getInstance());
+        serverFails();
+        synchronized (server) { // the stand-in answers once the screen is gone
+            ((HomeFragment) shown(main)).onRefresh();
+            controller.pause().stop().destroy();
+        }
+        runFor(1000);
+    }
+
     // ---- 11 drill-down
 
     private static ExpandableListView drillFrom(String resCode) {
@@ -197,7 +226,10 @@ public class CatalogueJobsTest extends OrderTestBase {
         assertEquals("加装卫星通讯模块", next.getStringExtra("ConvertibleBtnContent"));
     }
 
-    /** After an end level the code drops its last part; a pick in an earlier group cuts the later groups. */
+    /**
+     * After an end level the code drops its last part, unless it has only one; a pick in an earlier
+     * group cuts the later groups.
+     */
     @Test
     public void resCodeCutsBackToThePickedLevel() {
         loginAs(STAFF);
@@ -220,6 +252,10 @@ public class CatalogueJobsTest extends OrderTestBase {
         CommodityActivity wrong = start(CommodityActivity.class, intent(CommodityActivity.class).putExtra("ResCode", "9"));
         waitForToast("没有找到该商品");
         assertNull(((ExpandableListView) wrong.findViewById(R.id.expand_list)).getExpandableListAdapter());
+
+        server.data.Tree.get(3).Configs = server.data.Tree.get(1).Children.get(0).Configs; // a home tile that is a package itself
+        CommodityActivity one = start(CommodityActivity.class, intent(CommodityActivity.class).putExtra("ResCode", "44"));
+        assertEquals("44", nextStarted(one).getStringExtra("ResCode"));
     }
 
     // ---- 12 configure
@@ -344,6 +380,9 @@ public class CatalogueJobsTest extends OrderTestBase {
         type(act, R.id.et_discount_rate, "12.5");
         assertEquals("6500.00 元", text(act, R.id.tv_preferential_policy_price));
         type(act, R.id.et_discount_rate, ""); // an empty field keeps the last price
+        assertEquals("6500.00 元", text(act, R.id.tv_preferential_policy_price));
+        type(act, R.id.et_discount_rate, "."); // so does a partial number, also on a refresh
+        pullDown(act);
         assertEquals("6500.00 元", text(act, R.id.tv_preferential_policy_price));
         idleFor(600);
         tap(content);
@@ -483,6 +522,34 @@ public class CatalogueJobsTest extends OrderTestBase {
         assertEquals(0, tags(again).size());
     }
 
+    /** Server errors on each catalogue screen's loads, an add to the cart and an ES search show the request failure. */
+    @Test
+    public void catalogueScreensOnServerErrors() {
+        loginAs(STAFF);
+        String failure = RuntimeEnvironment.getApplication().getString(R.string.request_failure);
+        CommodityConfigureActivity conf = configure("1-1-1");
+        ESActivity es = start(ESActivity.class, intent(ESActivity.class));
+        waitFor(() -> ((ExpandableListView) es.findViewById(R.id.expand_es_right)).getExpandableListAdapter() != null);
+        serverFails();
+        click(conf, R.id.tv_add_cart);
+        waitForToast(failure);
+        ShadowToast.reset();
+        itemClick((AdapterView<?>) es.findViewById(R.id.lv_es_left), 1);
+        waitForToast(failure);
+        for (Class<? extends Activity> c : Arrays.asList(CommodityActivity.class, CommodityConfigureActivity.class,
+                ConfigurationDetailActivity.class, ESActivity.class)) {
+            ShadowToast.reset();
+            Activity act = start(c, intent(c).putExtra("ResCode", "1").putExtra("PackageCode", "P1111"));
+            waitForToast(failure);
+            if (act instanceof CommodityConfigureActivity) type(act, R.id.et_discount_rate, "90"); // no price loaded
+        }
+        ShadowToast.reset();
+        ESSearchActivity search = start(ESSearchActivity.class, intent(ESSearchActivity.class));
+        type(search, R.id.et_search, "放样");
+        click(search, R.id.tv_search);
+        waitForToast(failure);
+    }
+
     // ---- 15 configuration detail
 
     private static ConfigurationDetailActivity detail(String key, String value) {
@@ -502,7 +569,7 @@ public class CatalogueJobsTest extends OrderTestBase {
     }
 
     /**
-     * The CSV is UTF-8 with a byte-order mark: per group its name, then code,"name",count per item,
+     * The CSV is UTF-8 with a byte-order mark: per group its "name", then code,"name",count per item,
      * CRLF line ends. (Only this test exports: FileProvider keeps the first files directory it saw.)
      */
     @Test
@@ -519,7 +586,7 @@ public class CatalogueJobsTest extends OrderTestBase {
         waitForToast("没有找到配置 P9999");
 
         ConfigurationDetailActivity act = detail("PackageCode", "P1221");
-        assertEquals("\uFEFF双机主机\r\nA1201,\"高精度主机\",2\r\nA1221,\"电台\",1\r\n", // U+FEFF is EF BB BF in UTF-8
+        assertEquals("\uFEFF\"双机主机\"\r\nA1201,\"高精度主机\",2\r\nA1221,\"电台\",1\r\n", // U+FEFF is EF BB BF in UTF-8
                 new String(Files.readAllBytes(export(act, "").toPath()), StandardCharsets.UTF_8));
         // no share target on this device: the file is written and nothing more opens
         assertNull(shadowOf(act).getNextStartedActivity());

@@ -34,6 +34,7 @@ import okhttp3.Response;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -103,6 +104,10 @@ public class CommodityActivity extends AppCompatActivity implements View.OnClick
         homeCall.enqueue(new Callback<HomeModel>() {
             @Override
             public void onResponse(Call<HomeModel> call, retrofit2.Response<HomeModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response != null) {
                     WaitDialog.cancel();
                     Log.d(TAG, "  getStatus == " + response.body().getStatus());
@@ -132,8 +137,11 @@ public class CommodityActivity extends AppCompatActivity implements View.OnClick
                                 // The leaf code was built by appending "-" plus the picked short
                                 // code. Dropping that last segment restores the parent level, so
                                 // the next pick appends to the parent and not to the leaf. For
-                                // example, "A-B-X" becomes "A-B".
-                                ResCode = ResCode.substring(0, ResCode.lastIndexOf("-"));
+                                // example, "A-B-X" becomes "A-B". A code of one segment came from
+                                // the intent, has no parent level and stays as it is.
+                                if (ResCode.contains("-")) {
+                                    ResCode = ResCode.substring(0, ResCode.lastIndexOf("-"));
+                                }
                                 Log.d(TAG, "getCommodity   isEnd   ResCode == " + ResCode);
                             } else {
                                 // Each non-end response adds one group, then the whole list is
@@ -234,7 +242,8 @@ public class CommodityActivity extends AppCompatActivity implements View.OnClick
                     groupPosition = msg.getData().getInt("groupPosition");
                     childPosition = msg.getData().getInt("childPosition");
                     Log.d(TAG, "handleMessage    ShortCode == " + ShortCode + "  groupPosition == " + groupPosition + "  position == " + childPosition);
-                    new UpdateUIThread().start();
+                    // Run on this thread, which owns the lists the adapter draws from.
+                    new UpdateUIThread().run();
                     break;
                 case 2:
                     Log.d(TAG, "handleMessage   111   group_list == " + group_list.size() + "  child_list == " + child_list.size());

@@ -74,8 +74,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         super.setUserVisibleHint(isVisibleToUser);
         Log.d(TAG, " setUserVisibleHint ");
         // Only a true hint triggers a reload. MainActivity sends false to every hidden fragment on
-        // each tab switch.
-        if (isVisibleToUser) {
+        // each tab switch. Before onCreateView there is no layout yet; its first load starts there.
+        if (isVisibleToUser && swipe_refresh_layout != null) {
             getCommodity();
         }
     }
@@ -116,6 +116,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         login_backCall.enqueue(new Callback<HomeModel>() {
             @Override
             public void onResponse(Call<HomeModel> call, retrofit2.Response<HomeModel> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 // Dialog and refresh spinner are cleared before the body is checked, so they stop
                 // on every outcome.
                 if (response != null) {
@@ -176,6 +179,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
             @Override
             public void onFailure(Call<HomeModel> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 // Same cleanup as the success path, then the generic failure toast.
                 WaitDialog.cancel();
                 if (swipe_refresh_layout != null) {
