@@ -154,11 +154,11 @@ public class CartFragment extends Fragment implements View.OnClickListener, Swip
         call.enqueue(new Callback<CartListModel>() {
             @Override
             public void onResponse(Call<CartListModel> call, retrofit2.Response<CartListModel> response) {
-                if (!isAdded()) {
-                    return;
-                }
                 if (response.body() == null) {
                     onFailure(call, new HttpException(response));
+                    return;
+                }
+                if (!isAdded()) {
                     return;
                 }
                 if(response == null)
@@ -346,11 +346,11 @@ public class CartFragment extends Fragment implements View.OnClickListener, Swip
         call.enqueue(new Callback<ResultModel>() {
             @Override
             public void onResponse(Call<ResultModel> call, retrofit2.Response<ResultModel> response) {
-                if (!isAdded()) {
-                    return;
-                }
                 if (response.body() == null) {
                     onFailure(call, new HttpException(response));
+                    return;
+                }
+                if (!isAdded()) {
                     return;
                 }
                 if (response != null) {
@@ -400,11 +400,11 @@ public class CartFragment extends Fragment implements View.OnClickListener, Swip
         call.enqueue(new Callback<ResultModel>() {
             @Override
             public void onResponse(Call<ResultModel> call, retrofit2.Response<ResultModel> response) {
-                if (!isAdded()) {
-                    return;
-                }
                 if (response.body() == null) {
                     onFailure(call, new HttpException(response));
+                    return;
+                }
+                if (!isAdded()) {
                     return;
                 }
                 if (response != null) {
