@@ -352,6 +352,20 @@ public class OrderJobsTest extends OrderTestBase {
         waitFor(() -> rows(staff.findViewById(R.id.expand_order)) == 10);
     }
 
+    /** A recreated boss screen takes up the order pages restored from its saved state. */
+    @Test
+    public void bossScreenRecreated() {
+        loginAs(BOSS);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        click(controller.get(), R.id.rl_order);
+        waitFor(() -> rows(shownList(controller.get())) == 5);
+        controller.recreate();
+        click(controller.get(), R.id.rl_order);
+        ViewGroup pages = controller.get().findViewById(R.id.content_view);
+        assertEquals(1, pages.getChildCount());
+        waitFor(() -> rows(shownList(controller.get())) == 5);
+    }
+
     /** Without exactly one filled company (an unfilled one, or none) the company list opens. */
     @Test
     public void companyListUnlessOneFilledCompany() {

@@ -32,6 +32,9 @@ public class OrderBossFragment extends Fragment implements View.OnClickListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View view = inflater.inflate(R.layout.fragment_order_boss,container,false);
         initView(view);
+        // A recreated screen takes up the children restored from its saved state.
+        fragment1 = (OrderBossContentFragment) getChildFragmentManager().findFragmentByTag("no");
+        fragment2 = (OrderBossContentFragment) getChildFragmentManager().findFragmentByTag("end");
         setSelected(typeCode);
         return view;
     }
@@ -96,7 +99,7 @@ public class OrderBossFragment extends Fragment implements View.OnClickListener 
                     // A newly added child gets no visible hint call here; only a reused child is
                     // told it is visible again.
                     fragment1 = new OrderBossContentFragment();
-                    transaction.add(R.id.content_view, fragment1);
+                    transaction.add(R.id.content_view, fragment1, "no");
                 } else {
                     transaction.show(fragment1);
                     fragment1.setUserVisibleHint(true);
@@ -105,7 +108,7 @@ public class OrderBossFragment extends Fragment implements View.OnClickListener 
             case 2:
                 if (fragment2 == null) {
                     fragment2 = new OrderBossContentFragment();
-                    transaction.add(R.id.content_view, fragment2);
+                    transaction.add(R.id.content_view, fragment2, "end");
                 } else {
                     transaction.show(fragment2);
                     fragment2.setUserVisibleHint(true);
