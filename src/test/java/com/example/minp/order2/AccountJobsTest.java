@@ -289,32 +289,28 @@ public class AccountJobsTest extends OrderTestBase {
     @Test
     public void loginAndForgotPasswordOnServerErrors() {
         quiet();
-        String failure = app().getString(R.string.request_failure);
         LoginActivity login = start(LoginActivity.class);
         lookUp(login, BOSS);
         serverFails();
         type(login, R.id.et_password, "boss123");
         click(login, R.id.tv_get_code);
-        waitForToast(failure);
-        ShadowToast.reset();
+        waitForFailure();
         type(login, R.id.et_code, "123456");
         click(login, R.id.btn_login);
-        waitForToast(failure);
-        ShadowToast.reset();
+        waitForFailure();
         type(login, R.id.et_mobile, STAFF);
-        waitForToast(failure);
+        waitForFailure();
         assertFalse(login.isFinishing());
 
         ForgetPasswordActivity forget = start(ForgetPasswordActivity.class);
         type(forget, R.id.et_mobile, STAFF);
         ShadowToast.reset();
         click(forget, R.id.tv_get_code);
-        waitForToast(failure);
-        ShadowToast.reset();
+        waitForFailure();
         type(forget, R.id.et_password, "staff456");
         type(forget, R.id.et_code, "123456");
         click(forget, R.id.btn_modify_password);
-        waitForToast(failure);
+        waitForFailure();
         assertFalse(forget.isFinishing());
     }
 

@@ -234,17 +234,14 @@ public class CartJobsTest extends OrderTestBase {
     public void cartAndUploadOnServerErrors() {
         loginAs(STAFF);
         MainActivity main = cartTab();
-        String failure = main.getString(R.string.request_failure);
         serverFails();
         clickIn(main, 0, R.id.tv_increase);
-        waitForToast(failure);
-        ShadowToast.reset();
+        waitForFailure();
         clickIn(main, 2, R.id.tv_delete);
-        waitForToast(failure);
-        ShadowToast.reset();
+        waitForFailure();
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("flag", 1)).setup();
-        waitForToast(failure);
+        waitForFailure();
         click(controller.get(), R.id.cb_check_all);
         assertEquals("￥0.00", text(controller.get(), R.id.tv_price_all));
         synchronized (server) {                                             // 替身在界面关掉后才回复
@@ -256,13 +253,11 @@ public class CartJobsTest extends OrderTestBase {
         server.reset();
         UploadOrderActivity upload = directUpload("58000.00");
         serverFails();
-        ShadowToast.reset();
         type(upload, R.id.et_cooperative_partner, BOSS);
         click(upload, R.id.btn_upload_order);
-        waitForToast(failure);
+        waitForFailure();
         assertFalse(upload.isFinishing());
-        ShadowToast.reset();
         Robolectric.buildActivity(UploadOrderActivity.class, upload.getIntent()).setup();
-        waitForToast(failure);
+        waitForFailure();
     }
 }

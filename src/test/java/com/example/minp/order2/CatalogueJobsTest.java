@@ -526,28 +526,24 @@ public class CatalogueJobsTest extends OrderTestBase {
     @Test
     public void catalogueScreensOnServerErrors() {
         loginAs(STAFF);
-        String failure = RuntimeEnvironment.getApplication().getString(R.string.request_failure);
         CommodityConfigureActivity conf = configure("1-1-1");
         ESActivity es = start(ESActivity.class, intent(ESActivity.class));
         waitFor(() -> ((ExpandableListView) es.findViewById(R.id.expand_es_right)).getExpandableListAdapter() != null);
         serverFails();
         click(conf, R.id.tv_add_cart);
-        waitForToast(failure);
-        ShadowToast.reset();
+        waitForFailure();
         itemClick((AdapterView<?>) es.findViewById(R.id.lv_es_left), 1);
-        waitForToast(failure);
+        waitForFailure();
         for (Class<? extends Activity> c : Arrays.asList(CommodityActivity.class, CommodityConfigureActivity.class,
                 ConfigurationDetailActivity.class, ESActivity.class)) {
-            ShadowToast.reset();
             Activity act = start(c, intent(c).putExtra("ResCode", "1").putExtra("PackageCode", "P1111"));
-            waitForToast(failure);
+            waitForFailure();
             if (act instanceof CommodityConfigureActivity) type(act, R.id.et_discount_rate, "90"); // no price loaded
         }
-        ShadowToast.reset();
         ESSearchActivity search = start(ESSearchActivity.class, intent(ESSearchActivity.class));
         type(search, R.id.et_search, "放样");
         click(search, R.id.tv_search);
-        waitForToast(failure);
+        waitForFailure();
     }
 
     // ---- 15 configuration detail

@@ -429,14 +429,12 @@ public class MyJobsTest extends OrderTestBase {
         MainActivity main = controller.get();
         waitFor(() -> "张伟".equals(text(main, R.id.tv_name)));
         Fragment my = main.getSupportFragmentManager().findFragmentById(R.id.lay_frame);
-        String failure = main.getString(R.string.request_failure);
         serverFails();
         my.setUserVisibleHint(true);
-        waitForToast(failure);
-        ShadowToast.reset();
+        waitForFailure();
         click(main, R.id.tv_account_logout);
         clickDialog(R.id.tv_dialog_sure);
-        waitForToast(failure);
+        waitForFailure();
         assertFalse(main.isFinishing());
 
         my.setUserVisibleHint(true);
@@ -450,21 +448,19 @@ public class MyJobsTest extends OrderTestBase {
         loginAs(STAFF);
         PersonalInfoActivity personal = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
         waitFor(() -> "张伟".equals(text(personal, R.id.tv_user_name)));
-        String failure = personal.getString(R.string.request_failure);
         serverFails();
         click(personal, R.id.rl_user_name);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_dialog_content)).setText("张小伟");
         clickDialog(R.id.tv_dialog_sure);
-        waitForToast(failure);
+        waitForFailure();
         assertEquals("张伟", text(personal, R.id.tv_user_name));
         shadowOf(personal.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ShadowActivity.IntentForResult capture = takePhoto(personal);
         ShadowToast.reset();
         shadowOf(personal).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().putExtra("data", noise(160, 120)));
-        waitForToast(failure);
-        ShadowToast.reset();
+        waitForFailure();
         Robolectric.buildActivity(PersonalInfoActivity.class).setup();
-        waitForToast(failure);
+        waitForFailure();
     }
 
     /** A company list that turns empty drops its old rows; server errors on companies, contacts and contact us show the request failure. */
@@ -480,20 +476,16 @@ public class MyJobsTest extends OrderTestBase {
         controller.pause().resume();
         waitFor(() -> controller.get().findViewById(R.id.tv_tip).getVisibility() == View.VISIBLE);
         assertEquals(0, grid.getCount());
-
-        String failure = info.getString(R.string.request_failure);
         serverFails();
         controller.pause().resume();
-        waitForToast(failure);
+        waitForFailure();
         Class<?>[] screens = {CompanyInfoActivity.class, UserInfoActivity.class, CallActivity.class};
         for (Class<?> screen : screens) {
-            ShadowToast.reset();
             Robolectric.buildActivity((Class<? extends Activity>) screen, new Intent().putExtra("SAPCode", "C1001")).setup();
-            waitForToast(failure);
+            waitForFailure();
         }
-        ShadowToast.reset();
         click(info, R.id.btn_company_info);
-        waitForToast(failure);
+        waitForFailure();
         assertFalse(info.isFinishing());
     }
 

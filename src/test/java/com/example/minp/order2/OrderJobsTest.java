@@ -195,16 +195,13 @@ public class OrderJobsTest extends OrderTestBase {
         ExpandableListView list = shownList(main);
         waitFor(() -> rows(list) == 10);
         BGARefreshLayout refresh = main.findViewById(R.id.refresh);
-        String failure = main.getString(R.string.request_failure);
         serverFails();
         loadMore(refresh);
-        waitForToast(failure);
-        ShadowToast.reset();
+        waitForFailure();
         click(child(list, 0).findViewById(R.id.tv_delete));
-        waitForToast(failure);
-        ShadowToast.reset();
+        waitForFailure();
         click(child(list, 1).findViewById(R.id.tv_order_user_info));
-        waitForToast(failure);
+        waitForFailure();
         assertEquals(10, rows(list));
 
         server.reset();
@@ -308,21 +305,17 @@ public class OrderJobsTest extends OrderTestBase {
         MainActivity main = controller.setup().get();
         ExpandableListView list = shownList(main);
         waitFor(() -> rows(list) == 5);
-        String failure = main.getString(R.string.request_failure);
         serverFails();
         loadMore((BGARefreshLayout) main.findViewById(R.id.refresh));
-        waitForToast(failure);
-        ShadowToast.reset();
+        waitForFailure();
         click(child(list, 0).findViewById(R.id.tv_delete));
-        waitForToast(failure);
-        ShadowToast.reset();
+        waitForFailure();
         click(child(list, 1).findViewById(R.id.tv_order_user_info));
-        waitForToast(failure);
-        ShadowToast.reset();
+        waitForFailure();
         checkOrder(list, 0);
         chooseType(list, 0, "标准订单");
         click(main, R.id.tv_boss_submit);
-        waitForToast(failure);
+        waitForFailure();
         assertEquals(5, rows(list));
 
         idleFor(400);

@@ -130,4 +130,10 @@ public abstract class OrderTestBase {
     protected static void waitForToast(final String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    /** Waits for the request failure toast, then clears it for the next case. */
+    protected static void waitForFailure() {
+        waitForToast(RuntimeEnvironment.getApplication().getString(R.string.request_failure));
+        ShadowToast.reset();
+    }
 }
