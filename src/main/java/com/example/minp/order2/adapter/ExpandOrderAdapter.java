@@ -68,12 +68,12 @@ public class ExpandOrderAdapter extends BaseExpandableListAdapter {
      * The listeners below are called without a null check. Each setter must run before its
      * matching view can be clicked.
      */
-    private OnDetailClickLister mDetailClickListener;
-    public void setmDetailClickListener(OnDetailClickLister mDetailClickListener) {
-        this.mDetailClickListener = mDetailClickListener;
+    private OnDeleteClickLister mDeleteClickListener;
+    public void setmDeleteClickListener(OnDeleteClickLister mDeleteClickListener) {
+        this.mDeleteClickListener = mDeleteClickListener;
     }
-    public interface OnDetailClickLister{
-        void OnDetailClickLister(int groupPosition, int childPosition);
+    public interface OnDeleteClickLister{
+        void OnDeleteClickLister(int groupPosition, int childPosition);
     }
 
     private OnUserInfoClickLister mUserInfoClickListener;
@@ -230,8 +230,8 @@ public class ExpandOrderAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             // The item layout is wrapped in a SlideView. That wrapper is what gets recycled and
             // carries the holder tag, so every lookup goes through it.
-            View view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order_child, parent, false);
-            view = new SlideView(context,context.getResources(),view1);
+            View contentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order_child, parent, false);
+            view = new SlideView(context,context.getResources(),contentView);
             holder = new ChildViewHolder();
             holder.lv_order_commodity = view.findViewById(R.id.lv_order_commodity);
             holder.tv_order_price = view.findViewById(R.id.tv_order_price);
@@ -346,11 +346,11 @@ public class ExpandOrderAdapter extends BaseExpandableListAdapter {
             }
         });
 
-        // tv_delete clicks are passed to the OnDetailClickLister listener.
+        // tv_delete clicks are passed to the OnDeleteClickLister listener.
         holder.tv_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDetailClickListener.OnDetailClickLister(groupPosition, childPosition);
+                mDeleteClickListener.OnDeleteClickLister(groupPosition, childPosition);
             }
         });
 

@@ -193,8 +193,8 @@ public class OrderBossContentFragment extends Fragment implements BGARefreshLayo
                 .baseUrl(Url.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        ApiStore wSwImplListService = retrofit.create(ApiStore.class);
-        wSwImplListService.orderBossList(page, typeCode).enqueue(new Callback<OrderBossModel>() {
+        ApiStore apiStore = retrofit.create(ApiStore.class);
+        apiStore.orderBossList(page, typeCode).enqueue(new Callback<OrderBossModel>() {
             @Override
             public void onResponse(Call<OrderBossModel> call, retrofit2.Response<OrderBossModel> response) {
                 if (response.body() == null) {
@@ -305,10 +305,10 @@ public class OrderBossContentFragment extends Fragment implements BGARefreshLayo
 
                                         }
                                     });
-                                    orderAdapter.setmDetailClickListener(new ExpandOrderAdapter.OnDetailClickLister() {
+                                    orderAdapter.setmDeleteClickListener(new ExpandOrderAdapter.OnDeleteClickLister() {
                                         @Override
-                                        public void OnDetailClickLister(int groupPosition, int childPosition) {
-                                            Log.d(TAG, " OnDetailClickLister  groupPosition == "+groupPosition+"   group_list == "+group_list.size()+
+                                        public void OnDeleteClickLister(int groupPosition, int childPosition) {
+                                            Log.d(TAG, " OnDeleteClickLister  groupPosition == "+groupPosition+"   group_list == "+group_list.size()+
                                                     "   group_list_all == "+group_list_all.size());
                                             deletePre(group_list_all.get(groupPosition).getUpPhoneNumber(),
                                                     group_list_all.get(groupPosition).getPreOrderNum(),groupPosition);
@@ -451,8 +451,8 @@ public class OrderBossContentFragment extends Fragment implements BGARefreshLayo
                 .baseUrl(Url.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        ApiStore wSwImplListService = retrofit.create(ApiStore.class);
-        wSwImplListService.preDelete(upPhoneNumber,preOrderNum).enqueue(new Callback<ResultModel>() {
+        ApiStore apiStore = retrofit.create(ApiStore.class);
+        apiStore.preDelete(upPhoneNumber,preOrderNum).enqueue(new Callback<ResultModel>() {
             @Override
             public void onResponse(Call<ResultModel> call, retrofit2.Response<ResultModel> response) {
                 if (response.body() == null) {
@@ -508,8 +508,8 @@ public class OrderBossContentFragment extends Fragment implements BGARefreshLayo
                 .baseUrl(Url.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        ApiStore wSwImplListService = retrofit.create(ApiStore.class);
-        wSwImplListService.userInfo(customerId).enqueue(new Callback<UserInfoModel>() {
+        ApiStore apiStore = retrofit.create(ApiStore.class);
+        apiStore.userInfo(customerId).enqueue(new Callback<UserInfoModel>() {
             @Override
             public void onResponse(Call<UserInfoModel> call, retrofit2.Response<UserInfoModel> response) {
                 if (response.body() == null) {
@@ -522,16 +522,16 @@ public class OrderBossContentFragment extends Fragment implements BGARefreshLayo
                 if (response != null) {
                     WaitDialog.cancel();
                     if (response.body().getStatus() == 0) {
-                        Intent intent2 = new Intent(getContext(), UserInfoCheckActivity.class);
-                        intent2.putExtra("name", response.body().getData().getName());
-                        intent2.putExtra("mobile", response.body().getData().getPhoneNumber());
-                        intent2.putExtra("company", response.body().getData().getCompanyName());
-                        intent2.putExtra("typeCode", typeCode);
-                        intent2.putExtra("CustomOrderNum", customOrderNum);
-                        intent2.putExtra("PreOrderId", preOrderId);
+                        Intent intent = new Intent(getContext(), UserInfoCheckActivity.class);
+                        intent.putExtra("name", response.body().getData().getName());
+                        intent.putExtra("mobile", response.body().getData().getPhoneNumber());
+                        intent.putExtra("company", response.body().getData().getCompanyName());
+                        intent.putExtra("typeCode", typeCode);
+                        intent.putExtra("CustomOrderNum", customOrderNum);
+                        intent.putExtra("PreOrderId", preOrderId);
                         // 2006 is matched in onActivityResult, which expects result code 2007 with
                         // the edited CustomOrderNum.
-                        startActivityForResult(intent2,2006);
+                        startActivityForResult(intent,2006);
                     } else if (response.body().getStatus() == -100) {
                         FileUtil.showTip(getActivity(), response.body().getMsg());
                     } else {
@@ -574,7 +574,7 @@ public class OrderBossContentFragment extends Fragment implements BGARefreshLayo
         group_list.add(entity);
 
         //孩子列表数据源
-        List<OrderChildModel> TicketsModels = new ArrayList<>();
+        List<OrderChildModel> childModelList = new ArrayList<>();
         for (int i = 0; i < unitListBeans.size(); i++) {
             OrderChildModel childModel = new OrderChildModel();
             childModel.setCode(unitListBeans.get(i).getCode());
@@ -583,12 +583,12 @@ public class OrderBossContentFragment extends Fragment implements BGARefreshLayo
             childModel.setCount(unitListBeans.get(i).getCount());
             childModel.setRemark(unitListBeans.get(i).getRemark());
             childModel.setInvalid(unitListBeans.get(i).getInvalid());
-            TicketsModels.add(childModel);
+            childModelList.add(childModel);
         }
 
         // Appended even when the order has no units, so an order with no units still keeps its
         // slot in child_list.
-        child_list.add(TicketsModels);
+        child_list.add(childModelList);
     }
 
     @Override
@@ -650,8 +650,8 @@ public class OrderBossContentFragment extends Fragment implements BGARefreshLayo
                 .baseUrl(Url.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        ApiStore wSwImplListService = retrofit.create(ApiStore.class);
-        wSwImplListService.bossCompanyInfo().enqueue(new Callback<BossCompanyInfoModel>() {
+        ApiStore apiStore = retrofit.create(ApiStore.class);
+        apiStore.bossCompanyInfo().enqueue(new Callback<BossCompanyInfoModel>() {
             @Override
             public void onResponse(Call<BossCompanyInfoModel> call, retrofit2.Response<BossCompanyInfoModel> response) {
                 if (response.body() == null) {
@@ -725,10 +725,10 @@ public class OrderBossContentFragment extends Fragment implements BGARefreshLayo
                 .baseUrl(Url.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        ApiStore wSwImplListService = retrofit.create(ApiStore.class);
+        ApiStore apiStore = retrofit.create(ApiStore.class);
         // The email switch is sent as its decimal string. With the default value 1 it goes out as
         // "1". SAPCode comes from checkCompanyInfo or from the company picker result.
-        wSwImplListService.submitOrderFormal(PreOrderId,BossPhoneNumber,CSSType,String.valueOf(switch_boss_emile_statue),SAPCode).enqueue(new Callback<ResultModel>() {
+        apiStore.submitOrderFormal(PreOrderId,BossPhoneNumber,CSSType,String.valueOf(switch_boss_emile_statue),SAPCode).enqueue(new Callback<ResultModel>() {
             @Override
             public void onResponse(Call<ResultModel> call, retrofit2.Response<ResultModel> response) {
                 if (response.body() == null) {

@@ -243,9 +243,9 @@ public class OrderFragment extends Fragment implements BGARefreshLayout.BGARefre
                                                 });
 
                                                 //删除预约商品
-                                                orderAdapter.setmDetailClickListener(new ExpandOrderAdapter.OnDetailClickLister() {
+                                                orderAdapter.setmDeleteClickListener(new ExpandOrderAdapter.OnDeleteClickLister() {
                                                     @Override
-                                                    public void OnDetailClickLister(int groupPosition, int childPosition) {
+                                                    public void OnDeleteClickLister(int groupPosition, int childPosition) {
                                                         String preNum = group_list_all.get(groupPosition).getPreOrderNum();
                                                         deletePre(preNum, groupPosition);
                                                     }
