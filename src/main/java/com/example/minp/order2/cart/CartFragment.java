@@ -471,8 +471,8 @@ public class CartFragment extends Fragment implements View.OnClickListener, Swip
 
         if (!TextUtils.isEmpty(ShopTrolleyId)) {
             // Removes the trailing comma from the join, e.g. "12,15," becomes "12,15".
-            String isDD = ShopTrolleyId.substring(ShopTrolleyId.length() - 1, ShopTrolleyId.length());
-            if (isDD.equals(","))
+            String lastChar = ShopTrolleyId.substring(ShopTrolleyId.length() - 1, ShopTrolleyId.length());
+            if (lastChar.equals(","))
                 ShopTrolleyId = ShopTrolleyId.substring(0, ShopTrolleyId.length() - 1);
         }
     }

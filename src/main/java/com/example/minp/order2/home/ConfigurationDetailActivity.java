@@ -290,11 +290,11 @@ public class ConfigurationDetailActivity extends AppCompatActivity implements Vi
 
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SEND);
-                    File fileee = new File(PATH);
+                    File exportFile = new File(PATH);
                     intent.setType("*/*");
                     // The authority must match the FileProvider declared for this app, or
                     // getUriForFile throws.
-                    Uri path = FileProvider.getUriForFile(ConfigurationDetailActivity.this, "com.example.minp.order2.fileProvider", fileee);
+                    Uri path = FileProvider.getUriForFile(ConfigurationDetailActivity.this, "com.example.minp.order2.fileProvider", exportFile);
 
                     // The query intent has only the action and type, so it lists every app that
                     // accepts ACTION_SEND for any type.

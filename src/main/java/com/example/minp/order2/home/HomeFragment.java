@@ -112,8 +112,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 (GsonConverterFactory.create()).
                 build();
         ApiStore api = retrofit.create(ApiStore.class);
-        Call<HomeModel> login_backCall = api.commodity("");
-        login_backCall.enqueue(new Callback<HomeModel>() {
+        Call<HomeModel> commodityCall = api.commodity("");
+        commodityCall.enqueue(new Callback<HomeModel>() {
             @Override
             public void onResponse(Call<HomeModel> call, retrofit2.Response<HomeModel> response) {
                 if (!isAdded()) {

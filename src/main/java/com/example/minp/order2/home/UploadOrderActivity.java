@@ -339,10 +339,10 @@ public class UploadOrderActivity extends AppCompatActivity implements View.OnCli
         //步骤2：创建 网络请求接口的实例
         ApiStore apiStore = retrofit.create(ApiStore.class);
         //对 发送请求 进行封装
-        Call<ResultModel> call2 = apiStore.uploadOrder(ContentId,Type,priceAll,et_cooperative_partner.getText().toString(),String.valueOf(CustomerId),Count,et_remark.getText().toString(),packageVersion,RemarkSatellite);
+        Call<ResultModel> call = apiStore.uploadOrder(ContentId,Type,priceAll,et_cooperative_partner.getText().toString(),String.valueOf(CustomerId),Count,et_remark.getText().toString(),packageVersion,RemarkSatellite);
 
         //步骤3:发送网络请求(异步)
-        call2.enqueue(new Callback<ResultModel>() {
+        call.enqueue(new Callback<ResultModel>() {
             //请求成功时回调
             @Override
             public void onResponse(Call<ResultModel> call, retrofit2.Response<ResultModel> response) {

@@ -173,10 +173,10 @@ public class CallActivity extends Activity implements View.OnClickListener {
             case R.id.rl_web:
                 // The web row skips the confirm dialog and hands the shown URL to
                 // HtmlDetailActivity under the extra keys "HtmlUrl" and "Name".
-                Intent intent9 = new Intent(this, HtmlDetailActivity.class);
-                intent9.putExtra("HtmlUrl", tv_web.getText().toString());
-                intent9.putExtra("Name", getResources().getString(R.string.call_web_title));
-                startActivity(intent9);
+                Intent intent = new Intent(this, HtmlDetailActivity.class);
+                intent.putExtra("HtmlUrl", tv_web.getText().toString());
+                intent.putExtra("Name", getResources().getString(R.string.call_web_title));
+                startActivity(intent);
                 break;
             default:
                 break;

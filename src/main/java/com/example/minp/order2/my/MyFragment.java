@@ -77,7 +77,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
         Log.d(TAG, " onCreateView ");
 
-        getIntentValue();
+        getSavedValues();
 
         initView(view);
 
@@ -108,10 +108,10 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Reads the "isBoss" and "accountPhone" values from SharedPreferences through SPUtil, not from
-     * an intent. It must run before initView, which reads isBoss.
+     * Reads the "isBoss" and "accountPhone" values from SharedPreferences through SPUtil. It must
+     * run before initView, which reads isBoss.
      */
-    private void getIntentValue() {
+    private void getSavedValues() {
 
         isBoss = SPUtil.getBooleanByKey(getContext(), "isBoss");
 

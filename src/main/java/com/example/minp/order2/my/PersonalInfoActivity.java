@@ -75,10 +75,10 @@ public class PersonalInfoActivity extends AppCompatActivity implements View.OnCl
     private TextView tv_choose_photo;
     private TextView tv_cancel;
     /**
-     * Must equal the literal 22 that takePho passes to check_SelfPermission.
-     * onRequestPermissionsResult only resumes the camera flow when the two codes match.
+     * The code takePho passes to check_SelfPermission. onRequestPermissionsResult only resumes
+     * the camera flow for this code.
      */
-    private static final int RECORD_AUDIO_PERMISSION_REQUEST_ID = 22;
+    private static final int CAMERA_PERMISSION_REQUEST_ID = 22;
     private String TAG = "ShopApp@PersonalInfoActivity";
 
     @Override
@@ -365,7 +365,7 @@ public class PersonalInfoActivity extends AppCompatActivity implements View.OnCl
     private void takePho() {
         // When the permission is missing, this only starts the request and returns. The camera is
         // then launched from onRequestPermissionsResult if the user grants it.
-        if (check_SelfPermission(Manifest.permission.CAMERA, 22)) {
+        if (check_SelfPermission(Manifest.permission.CAMERA, CAMERA_PERMISSION_REQUEST_ID)) {
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // If no app can handle the capture intent, nothing happens and no message is shown.
             if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
@@ -449,9 +449,9 @@ public class PersonalInfoActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * 更换头像请求
-     * @param imagePath
+     * @param imageBase64
      */
-    private void uploadIMG(String imagePath) {
+    private void uploadIMG(String imageBase64) {
         WaitDialog.show(this);
         final String TerminalCode = SPUtil.getStringByKey(this, "TerminalCode");
         //创建拦截器
@@ -476,7 +476,7 @@ public class PersonalInfoActivity extends AppCompatActivity implements View.OnCl
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         ApiStore apiStore = retrofit.create(ApiStore.class);
-        Call<ResultModel> call = apiStore.headImage(imagePath);
+        Call<ResultModel> call = apiStore.headImage(imageBase64);
         call.enqueue(new Callback<ResultModel>() {
             @Override
             public void onResponse(Call<ResultModel> call, retrofit2.Response<ResultModel> response) {
@@ -509,7 +509,7 @@ public class PersonalInfoActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == RECORD_AUDIO_PERMISSION_REQUEST_ID) {
+        if (requestCode == CAMERA_PERMISSION_REQUEST_ID) {
             // grantResults can be empty when the permission request is interrupted, so length is
             // checked before index 0.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -520,7 +520,7 @@ public class PersonalInfoActivity extends AppCompatActivity implements View.OnCl
                     startActivityForResult(takePictureIntent, 2001);
                 }
             } else {
-                refuseVoicePermissionsDialog();
+                refuseCameraPermissionDialog();
             }
         }
     }
@@ -528,7 +528,7 @@ public class PersonalInfoActivity extends AppCompatActivity implements View.OnCl
     /**
      * 拒绝相机权限后，弹出去开启权限页面dialog
      */
-    private void refuseVoicePermissionsDialog() {
+    private void refuseCameraPermissionDialog() {
         new AlertDialog.Builder(this).setMessage(R.string.open_camera_permission).
                 setPositiveButton(R.string.setting, new DialogInterface.OnClickListener() {
                     @Override

@@ -172,10 +172,10 @@ public class UserInfoCheckActivity extends AppCompatActivity implements View.OnC
                 .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
-                        Request Accept = chain.request().newBuilder()
+                        Request request = chain.request().newBuilder()
                                 .addHeader("TerminalCode", TerminalCode)
                                 .build();
-                        return chain.proceed(Accept);
+                        return chain.proceed(request);
                     }
                 })
                 .retryOnConnectionFailure(true)

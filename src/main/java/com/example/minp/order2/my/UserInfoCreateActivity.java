@@ -164,10 +164,10 @@ public class UserInfoCreateActivity extends AppCompatActivity implements View.On
                 .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
-                        Request Accept = chain.request().newBuilder()
+                        Request request = chain.request().newBuilder()
                                 .addHeader("TerminalCode", TerminalCode)
                                 .build();
-                        return chain.proceed(Accept);
+                        return chain.proceed(request);
                     }
                 })
                 .retryOnConnectionFailure(true)

@@ -131,7 +131,7 @@ public interface ApiStore {
      */
     @FormUrlEncoded
     @POST(Url.headImage)
-    Call<ResultModel> headImage(@Field("head_image_base64") String param);//修改头像
+    Call<ResultModel> headImage(@Field("head_image_base64") String headImageBase64);//修改头像
 
     /**
      * Calls Url.preBossList, not a constant named after this method.

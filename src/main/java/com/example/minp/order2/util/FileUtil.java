@@ -73,9 +73,8 @@ public class FileUtil {
         } else {
             imageView.setImageResource(R.drawable.photo);
         }
-        byte[] b = outputStream.toByteArray();
         // Base64.DEFAULT wraps lines every 76 characters.
-        String encodeImgage = new String(Base64.encodeToString(b, Base64.DEFAULT));
+        String encodeImgage = Base64.encodeToString(outputStream.toByteArray(), Base64.DEFAULT);
         try {
             outputStream.close();
         } catch (IOException e) {
