@@ -24,6 +24,7 @@ import com.example.minp.order2.model.ResultModel;
 import com.example.minp.order2.util.ApiStore;
 import com.example.minp.order2.util.CheckUtil;
 import com.example.minp.order2.util.FileUtil;
+import com.example.minp.order2.util.JudgeUtil;
 import com.example.minp.order2.util.SPUtil;
 import com.example.minp.order2.widget.MyToast;
 import com.example.minp.order2.widget.SuperExpandableListView;
@@ -567,8 +568,8 @@ public class CartFragment extends Fragment implements View.OnClickListener, Swip
         in.putExtra("guidancePrice", String.format("%.2f", totalPrice));
         in.putExtra("ContentId", ShopTrolleyId);
         in.putExtra("Type", "ShopTrolley");
-        // Request code 2004 is matched in onActivityResult. Result 2005 reloads the cart.
-        startActivityForResult(in, 2004);
+        // CART_UPDATE is matched in onActivityResult. CART_UPDATE_OK reloads the cart.
+        startActivityForResult(in, JudgeUtil.CART_UPDATE);
 
     }
 
@@ -587,7 +588,7 @@ public class CartFragment extends Fragment implements View.OnClickListener, Swip
         super.onActivityResult(requestCode, resultCode, data);
         Log.d(TAG, " onActivityResult   ");
         // Any other request or result code leaves the cart as it is.
-        if (requestCode == 2004 && resultCode == 2005) {    // 订单
+        if (requestCode == JudgeUtil.CART_UPDATE && resultCode == JudgeUtil.CART_UPDATE_OK) {    // 订单
             // 重新获取购物车列表
             getCartList();
         }

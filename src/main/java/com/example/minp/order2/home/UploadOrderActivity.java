@@ -23,6 +23,7 @@ import com.example.minp.order2.my.UserInfoActivity;
 import com.example.minp.order2.util.ApiStore;
 import com.example.minp.order2.util.CheckUtil;
 import com.example.minp.order2.util.FileUtil;
+import com.example.minp.order2.util.JudgeUtil;
 import com.example.minp.order2.util.SPUtil;
 import com.example.minp.order2.widget.MyToast;
 import com.example.minp.order2.widget.TipDialog;
@@ -255,9 +256,9 @@ public class UploadOrderActivity extends AppCompatActivity implements View.OnCli
             case R.id.rl_address:
                 Intent intent = new Intent(this, UserInfoActivity.class);
                 intent.putExtra("UploadOrder",  "UploadOrder");
-                // Request code 1 is paired with result code 2 in onActivityResult. Any other
+                // Paired with SELECT_ADDRESS_RESULT in onActivityResult. Any other
                 // result leaves the current contact unchanged.
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, JudgeUtil.SELECT_ADDRESS);
                 break;
             case R.id.tv_reduce:
                 // tv_num's text is the working quantity, and it never drops below 1. For example,
@@ -353,12 +354,12 @@ public class UploadOrderActivity extends AppCompatActivity implements View.OnCli
                 //请求处理,输出结果
                 if (response != null) {
                     WaitDialog.cancel();
-                    // The partner number is stored only after a successful upload. Result 2005
+                    // The partner number is stored only after a successful upload. CART_UPDATE_OK
                     // tells the calling screen that the order went through.
                     if(response.body().getStatus() == 0){
                         MyToast.show(UploadOrderActivity.this,response.body().getMsg());
                         SPUtil.putStringContent(UploadOrderActivity.this,"cooperativePartner",et_cooperative_partner.getText().toString());
-                        setResult(2005);
+                        setResult(JudgeUtil.CART_UPDATE_OK);
                         finish();
                     }else if(response.body().getStatus()==3){
                         // Status 3 opens a dialog whose confirm button leads to
@@ -408,7 +409,7 @@ public class UploadOrderActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == 2){
+        if (requestCode == JudgeUtil.SELECT_ADDRESS && resultCode == JudgeUtil.SELECT_ADDRESS_RESULT){
 
             // If the extra is missing, CustomerId becomes 0 and the upload sends "0".
             CustomerId = data.getIntExtra("CustomerId", 0);

@@ -17,6 +17,7 @@ import com.example.minp.order2.model.BossCompanyInfoModel;
 import com.example.minp.order2.util.ApiStore;
 import com.example.minp.order2.util.CheckUtil;
 import com.example.minp.order2.util.FileUtil;
+import com.example.minp.order2.util.JudgeUtil;
 import com.example.minp.order2.util.SPUtil;
 import com.example.minp.order2.widget.MyToast;
 import com.example.minp.order2.widget.TipDialog;
@@ -224,8 +225,8 @@ public class CompanyListActivity extends AppCompatActivity implements View.OnCli
     //确认选择公司的提示框
     private void showTip(final String companyName, final String sapCode) {
 
-        // Confirming returns the SAPCode with result code 2009, not RESULT_OK, so the calling
-        // screen must test for 2009.
+        // Confirming returns the SAPCode with result code ORDER_COMPANY_INFO_OK, not RESULT_OK, so
+        // the calling screen must test for ORDER_COMPANY_INFO_OK.
         final TipDialog tipDialog = new TipDialog(CompanyListActivity.this, R.style.MyDialog);
 
         tipDialog.setMessage("你确定选" + companyName + "吗？");
@@ -236,7 +237,7 @@ public class CompanyListActivity extends AppCompatActivity implements View.OnCli
 
                 Intent intent = new Intent();
                 intent.putExtra("SAPCode", sapCode);
-                setResult(2009, intent);
+                setResult(JudgeUtil.ORDER_COMPANY_INFO_OK, intent);
                 finish();
 
             }

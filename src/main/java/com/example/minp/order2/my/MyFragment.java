@@ -46,7 +46,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Account page. Account info is reloaded when the view is created, whenever the page becomes
- * visible, and when PersonalInfoActivity returns result code 2003.
+ * visible, and when PersonalInfoActivity returns result code JudgeUtil.HEAD_UPDATE_OK.
  */
 public class MyFragment extends Fragment implements View.OnClickListener {
 
@@ -269,9 +269,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
                 case R.id.img_head:
                     // The avatar and the personal row both open PersonalInfoActivity with request
-                    // code 2002. onActivityResult reloads the account info only for result code
-                    // 2003.
-                    startActivityForResult(new Intent(getContext(), PersonalInfoActivity.class), 2002);
+                    // code HEAD_UPDATE. onActivityResult reloads the account info only for result
+                    // code HEAD_UPDATE_OK.
+                    startActivityForResult(new Intent(getContext(), PersonalInfoActivity.class), JudgeUtil.HEAD_UPDATE);
                     break;
 
                 case R.id.rl_company:
@@ -283,7 +283,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                     break;
 
                 case R.id.rl_personal:
-                    startActivityForResult(new Intent(getContext(), PersonalInfoActivity.class), 2002);
+                    startActivityForResult(new Intent(getContext(), PersonalInfoActivity.class), JudgeUtil.HEAD_UPDATE);
                     break;
 
                 case R.id.rl_user:
@@ -408,9 +408,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
         Log.d(TAG, " onActivityResult ");
 
-        // Only request 2002 with result 2003 triggers a reload. Any other result from
-        // PersonalInfoActivity leaves the shown info as it is.
-        if (requestCode == 2002 && resultCode == 2003) {
+        // Only request HEAD_UPDATE with result HEAD_UPDATE_OK triggers a reload. Any other result
+        // from PersonalInfoActivity leaves the shown info as it is.
+        if (requestCode == JudgeUtil.HEAD_UPDATE && resultCode == JudgeUtil.HEAD_UPDATE_OK) {
             getAccountInfo();
         }
     }

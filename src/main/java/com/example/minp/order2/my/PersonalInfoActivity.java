@@ -27,6 +27,7 @@ import com.example.minp.order2.model.ResultModel;
 import com.example.minp.order2.util.ApiStore;
 import com.example.minp.order2.util.CheckUtil;
 import com.example.minp.order2.util.FileUtil;
+import com.example.minp.order2.util.JudgeUtil;
 import com.example.minp.order2.util.SPUtil;
 import com.example.minp.order2.widget.CircleImageView;
 import com.example.minp.order2.widget.CustomDialog;
@@ -50,7 +51,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Shows the signed-in account's profile and lets the user change name, email, company and head
- * image. After any successful change the result code is set to 2003 for the caller.
+ * image. After any successful change the result code is set to JudgeUtil.HEAD_UPDATE_OK for the
+ * caller.
  */
 public class PersonalInfoActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -325,8 +327,8 @@ public class PersonalInfoActivity extends AppCompatActivity implements View.OnCl
                         tv_user_name.setText(userName);
                         tv_user_email.setText(userEmail);
                         tv_user_company.setText(userCompany);
-                        // 2003 tells the calling screen that account data changed.
-                        setResult(2003);
+                        // HEAD_UPDATE_OK tells the calling screen that account data changed.
+                        setResult(JudgeUtil.HEAD_UPDATE_OK);
                     } else if (response.body().getStatus() == -100) {
                         FileUtil.showTip(PersonalInfoActivity.this,response.body().getMsg());
                     } else {
@@ -355,8 +357,8 @@ public class PersonalInfoActivity extends AppCompatActivity implements View.OnCl
     private void selectPic() {
         Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        // Request code 2000 is handled in onActivityResult as the gallery result.
-        startActivityForResult(intent, 2000);
+        // Request code ALBUM_REQUESTCODE is handled in onActivityResult as the gallery result.
+        startActivityForResult(intent, JudgeUtil.ALBUM_REQUESTCODE);
     }
 
     /**
@@ -369,7 +371,7 @@ public class PersonalInfoActivity extends AppCompatActivity implements View.OnCl
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // If no app can handle the capture intent, nothing happens and no message is shown.
             if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
-                startActivityForResult(takePictureIntent, 2001);
+                startActivityForResult(takePictureIntent, JudgeUtil.CAMERA_REQUESTCODE);
             }
         }
     }
@@ -391,7 +393,7 @@ public class PersonalInfoActivity extends AppCompatActivity implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 2000:  //相册
+            case JudgeUtil.ALBUM_REQUESTCODE:  //相册
                 if (resultCode == RESULT_OK) {
                     Bitmap bitmap = null;
                     Uri uri = data.getData();
@@ -425,7 +427,7 @@ public class PersonalInfoActivity extends AppCompatActivity implements View.OnCl
                 }
                 break;
 
-            case 2001:  //拍照
+            case JudgeUtil.CAMERA_REQUESTCODE:  //拍照
                 if (resultCode == RESULT_OK) {
                     // ACTION_IMAGE_CAPTURE without EXTRA_OUTPUT returns only a small thumbnail
                     // bitmap, under the "data" extra.
@@ -488,7 +490,7 @@ public class PersonalInfoActivity extends AppCompatActivity implements View.OnCl
                     WaitDialog.cancel();
                     if (response.body().getStatus() == 0) {
                         MyToast.show(PersonalInfoActivity.this, response.body().getMsg());
-                        setResult(2003);
+                        setResult(JudgeUtil.HEAD_UPDATE_OK);
                     } else if (response.body().getStatus() == -100) {
                         FileUtil.showTip(PersonalInfoActivity.this,response.body().getMsg());
                     } else {
@@ -517,7 +519,7 @@ public class PersonalInfoActivity extends AppCompatActivity implements View.OnCl
                 // permission was granted.
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
-                    startActivityForResult(takePictureIntent, 2001);
+                    startActivityForResult(takePictureIntent, JudgeUtil.CAMERA_REQUESTCODE);
                 }
             } else {
                 refuseCameraPermissionDialog();

@@ -18,6 +18,7 @@ import com.example.minp.order2.model.UserInfoListModel;
 import com.example.minp.order2.util.ApiStore;
 import com.example.minp.order2.util.CheckUtil;
 import com.example.minp.order2.util.FileUtil;
+import com.example.minp.order2.util.JudgeUtil;
 import com.example.minp.order2.util.SPUtil;
 import com.example.minp.order2.widget.MyToast;
 import com.example.minp.order2.widget.WaitDialog;
@@ -171,9 +172,9 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                                             intent.putExtra("name",customerListBeans.get(position).getName());
                                             intent.putExtra("mobile",customerListBeans.get(position).getPhoneNumber());
                                             intent.putExtra("company",customerListBeans.get(position).getCompanyName());
-                                            // Result code 2 marks a chosen customer for the
+                                            // SELECT_ADDRESS_RESULT marks a chosen customer for the
                                             // caller.
-                                            setResult(2, intent);
+                                            setResult(JudgeUtil.SELECT_ADDRESS_RESULT, intent);
                                             finish();
                                         }
                                     }

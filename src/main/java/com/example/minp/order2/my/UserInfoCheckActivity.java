@@ -15,6 +15,7 @@ import com.example.minp.order2.R;
 import com.example.minp.order2.model.ResultModel;
 import com.example.minp.order2.util.ApiStore;
 import com.example.minp.order2.util.CheckUtil;
+import com.example.minp.order2.util.JudgeUtil;
 import com.example.minp.order2.util.SPUtil;
 import com.example.minp.order2.widget.MyToast;
 import com.example.minp.order2.widget.WaitDialog;
@@ -210,10 +211,10 @@ public class UserInfoCheckActivity extends AppCompatActivity implements View.OnC
 
                         Intent intent = new Intent();
                         intent.putExtra("CustomOrderNum", et_order.getText().toString());
-                        // The new number goes back to the caller under result code 2007. Because
+                        // The new number goes back to the caller as ORDER_INFO_UPDATE_OK. As
                         // this only happens here, the caller gets a result only after a successful
                         // update.
-                        setResult(2007, intent);
+                        setResult(JudgeUtil.ORDER_INFO_UPDATE_OK, intent);
                         finish();
                     } else {
                         MyToast.show(UserInfoCheckActivity.this, response.body().getMsg());

@@ -28,6 +28,7 @@ import com.example.minp.order2.my.UserInfoCheckActivity;
 import com.example.minp.order2.util.ApiStore;
 import com.example.minp.order2.util.CheckUtil;
 import com.example.minp.order2.util.FileUtil;
+import com.example.minp.order2.util.JudgeUtil;
 import com.example.minp.order2.util.SPUtil;
 import com.example.minp.order2.widget.CSSTypeDialog;
 import com.example.minp.order2.widget.MyToast;
@@ -317,7 +318,7 @@ public class OrderBossContentFragment extends Fragment implements BGARefreshLayo
                                     orderAdapter.setmUserInfoClickListener(new ExpandOrderAdapter.OnUserInfoClickLister() {
                                         @Override
                                         public void OnUserInfoClickLister(int groupPosition, int childPosition) {
-                                            // Remembered so the result for request 2006 can be
+                                            // Remembered so the result for ORDER_INFO_UPDATE can be
                                             // written back to this group.
                                             checkPosition = groupPosition;
                                             getUserInfo(group_list_all.get(groupPosition).getCustomerId(),
@@ -529,9 +530,8 @@ public class OrderBossContentFragment extends Fragment implements BGARefreshLayo
                         intent.putExtra("typeCode", typeCode);
                         intent.putExtra("CustomOrderNum", customOrderNum);
                         intent.putExtra("PreOrderId", preOrderId);
-                        // 2006 is matched in onActivityResult, which expects result code 2007 with
-                        // the edited CustomOrderNum.
-                        startActivityForResult(intent,2006);
+                        // onActivityResult expects ORDER_INFO_UPDATE_OK with the edited CustomOrderNum.
+                        startActivityForResult(intent,JudgeUtil.ORDER_INFO_UPDATE);
                     } else if (response.body().getStatus() == -100) {
                         FileUtil.showTip(getActivity(), response.body().getMsg());
                     } else {
@@ -666,16 +666,15 @@ public class OrderBossContentFragment extends Fragment implements BGARefreshLayo
                     // data为空或长度不为1
                     if (response.body().getData() == null || response.body().getData().size() != 1){
                         Intent intent = new Intent(getContext(), CompanyListActivity.class);
-                        // 2008 is matched in onActivityResult, which expects result code 2009 with
-                        // the chosen SAPCode.
-                        startActivityForResult(intent,2008);
+                        // onActivityResult expects ORDER_COMPANY_INFO_OK with the chosen SAPCode.
+                        startActivityForResult(intent,JudgeUtil.ORDER_COMPANY_INFO);
                     } else {
                         if (response.body().getData().get(0).getFilled()==1){
                             SAPCode = response.body().getData().get(0).getSAPCode();
                             submitOrder();
                         } else {
                             Intent intent = new Intent(getContext(), CompanyListActivity.class);
-                            startActivityForResult(intent,2008);
+                            startActivityForResult(intent,JudgeUtil.ORDER_COMPANY_INFO);
                         }
 
                     }
@@ -683,7 +682,7 @@ public class OrderBossContentFragment extends Fragment implements BGARefreshLayo
                     FileUtil.showTip(getContext(), response.body().getMsg());
                 } else if(response.body().getStatus() == 1){
                     Intent intent = new Intent(getContext(), CompanyListActivity.class);
-                    startActivityForResult(intent,2008);
+                    startActivityForResult(intent,JudgeUtil.ORDER_COMPANY_INFO);
                 } else {
                     MyToast.show(getContext(), response.body().getMsg());
                 }
@@ -771,10 +770,10 @@ public class OrderBossContentFragment extends Fragment implements BGARefreshLayo
         super.onActivityResult(requestCode, resultCode, data);
         Log.d(TAG,"onActivityResult   requestCode == "+requestCode+"   resultCode == "+resultCode);
         switch (requestCode){
-            // Request 2006 opens UserInfoCheckActivity. Only result code 2007 carries a
+            // ORDER_INFO_UPDATE opens UserInfoCheckActivity. Only ORDER_INFO_UPDATE_OK carries a
             // CustomOrderNum back.
-            case 2006:
-                if (resultCode == 2007){
+            case JudgeUtil.ORDER_INFO_UPDATE:
+                if (resultCode == JudgeUtil.ORDER_INFO_UPDATE_OK){
                     String CustomOrderNum = data.getStringExtra("CustomOrderNum");
                     Log.d(TAG,"onActivityResult   CustomOrderNum == "+CustomOrderNum);
                     // checkPosition was set by the user-info click or by isCheck. The returned
@@ -786,10 +785,10 @@ public class OrderBossContentFragment extends Fragment implements BGARefreshLayo
 
                 }
                 break;
-            // Request 2008 opens CompanyListActivity. Result code 2009 carries the chosen SAPCode,
+            // ORDER_COMPANY_INFO opens CompanyListActivity. ORDER_COMPANY_INFO_OK brings the SAPCode,
             // and the order is submitted right away with it.
-            case 2008:
-                if (resultCode == 2009){
+            case JudgeUtil.ORDER_COMPANY_INFO:
+                if (resultCode == JudgeUtil.ORDER_COMPANY_INFO_OK){
                     SAPCode = data.getStringExtra("SAPCode");
                     Log.d(TAG,"onActivityResult   SAPCode == "+SAPCode);
                     submitOrder();
