@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-8 of JOBS.md (account): launch, privacy, version check, login, register, password, expiry, log out. */
+/** Account: launch, privacy, version check, login, register, password, expiry, log out. */
 public class AccountJobsTest extends OrderTestBase {
     private static Application app() {
         return RuntimeEnvironment.getApplication();

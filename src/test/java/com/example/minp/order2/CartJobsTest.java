@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 购物车（作业 16）与确认订单（作业 17）。 */
+/** 购物车与确认订单。 */
 public class CartJobsTest extends OrderTestBase {
 
     /** MainActivity 打开购物车页签，等到列表显示出来。 */

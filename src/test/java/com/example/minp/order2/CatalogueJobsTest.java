@@ -63,7 +63,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9-15: main tabs, home, commodity drill-down, configure, ES categories, ES search, configuration detail. */
+/** Main tabs, home, commodity drill-down, configure, ES categories, ES search, configuration detail. */
 public class CatalogueJobsTest extends OrderTestBase {
 
     // ---- helpers

@@ -68,7 +68,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20-25 of JOBS.md: the my page and the screens it opens, and the rules they rest on. */
+/** The my page and the screens it opens, and the rules they rest on. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = MyJobsTest.GalleryDecoder.class)
 public class MyJobsTest extends OrderTestBase {

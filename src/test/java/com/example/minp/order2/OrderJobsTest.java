@@ -33,10 +33,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 18 (staff orders) and 19 (boss orders) on MainActivity's order tab. */
+/** Staff orders and boss orders on MainActivity's order tab. */
 public class OrderJobsTest extends OrderTestBase {
 
-    /** Job 18: the staff's pre-orders, an item's detail, the customer link and a delete. */
+    /** The staff's pre-orders, an item's detail, the customer link and a delete. */
     @Test
     public void staffOrders() {
         MainActivity main = openOrderTab(STAFF);
@@ -69,7 +69,7 @@ public class OrderJobsTest extends OrderTestBase {
     }
 
     /**
-     * Job 19 with the boss of one filled company: call the uploader, edit a customer order number,
+     * The boss of one filled company: call the uploader, edit a customer order number,
      * reject one order, submit another without e-mail, and find it on the submitted tab.
      */
     @Test
@@ -124,7 +124,7 @@ public class OrderJobsTest extends OrderTestBase {
         assertEquals(View.GONE, group(done, 0).findViewById(R.id.cb_choose).getVisibility());
     }
 
-    /** Job 19 with the boss of two unfilled companies: one is filled, then picked in the list. */
+    /** The boss of two unfilled companies: one is filled, then picked in the list. */
     @Test
     public void bossSubmitPicksCompany() {
         Store.Company company = server.account(BOSS2).Companies.get(0);
